@@ -19,7 +19,7 @@ import java.io.InputStream;
 
 import app.pattern.PatternManager;
 import curve.QuadCurveSolver;
-import geometry.FloatPoint;
+import stroke.FloatPoint;
 
 public final class TileTextureBrush extends Brush
 {

@@ -32,7 +32,7 @@ import com.daltalor.colorbook.princess.R;
 import com.daltalor.studio.paintorcore.gallery.DrawingGallery;
 import com.daltalor.studio.paintorcore.paintor.Paintor;
 
-import market.MarketUtils;
+import ads.MarketUtils;
 import model.PaintingEntry;
 
 import java.io.File;

@@ -19,7 +19,7 @@ import androidx.activity.k_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import ads.AdLoadListener;
+import m2.e;
 import ads.AdViewHost;
 import grid.GridConfig;
 import app.image.ImageManager;
@@ -27,8 +27,8 @@ import app.image.ImageManager;
 import com.daltalor.colorbook.princess.R;
 import com.google.android.gms.ads.AdView;
 
-import market.AdConfig;
-import market.MarketUtils;
+import ads.AdConfig;
+import ads.MarketUtils;
 import model.PaintingEntry;
 
 import java.util.ArrayList;
@@ -99,8 +99,8 @@ public class PickerActivity extends Activity {
         this.store = new ImageManager(this);
         RelativeLayout adsContainer = findViewById(R.id.gallery_ads_container);
         AdViewHost mAdView = (AdView) findViewById(R.id.ad);
-        AdLoadListener.AdLoadListenerBuilder builder = new AdLoadListener.AdLoadListenerBuilder();
-        AdLoadListener listener = new AdLoadListener(builder);
+        e.a_2 builder = new e.a_2();
+        e listener = new e(builder);
         mAdView.loadAd(listener);
     }
 
@@ -181,7 +181,7 @@ public class PickerActivity extends Activity {
 
         thumbnailWidth = thumbWidth;
         // thumbnails are square unless the grid config asks for its ratio
-        thumbnailHeight = !GridConfig.square ? (int) (thumbWidth * GridConfig.ratio) : thumbWidth;
+        thumbnailHeight = !GridConfig.square ? (int) (thumbWidth * GridConfig.aspectRatio) : thumbWidth;
 
         GridConfig.columnCount = columnCount;
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount);

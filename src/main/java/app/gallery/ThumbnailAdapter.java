@@ -1,5 +1,6 @@
 package app.gallery;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -11,7 +12,7 @@ import app.image.ImageManager;
 
 import com.daltalor.colorbook.princess.R;
 
-import market.AdConfig;
+import ads.AdConfig;
 import model.PaintingEntry;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import android.util.Log;
 import com.daltalor.colorbook.princess.R;
 
 import engine.PaintEngine;
-import engine.PaintingEntry;
+import model.PaintingEntry;
 import grid.GridConfig;
 
 import java.io.BufferedInputStream;
@@ -246,7 +246,7 @@ public final class ImageManager {
 			// The bitmap is drawn into the layer first, so recycling it afterwards leaves the
 			// layer intact.
 			if (b != null) {
-				engine.layerCanvas.drawBitmap(b, 0, 0, null);
+				engine.onscreenCanvas.drawBitmap(b, 0, 0, null);
 				// recycle
 				b.recycle();
 				System.gc();
@@ -268,7 +268,7 @@ public final class ImageManager {
 	 * @param name
 	 * @return true if the strokes, the layer and the background were loaded
 	 */
-	public final boolean loadPainting(PaintEngine engine, String name) {
+	public final boolean load(PaintEngine engine, String name) {
 
 		StrokeCodec codec = new StrokeCodec();
 		BufferedInputStream bis = null;
@@ -289,9 +289,9 @@ public final class ImageManager {
 			gzs.close();
 			bis.close();
 
-			// initCanvas uses the size just read from the stroke header, so the strokes must be
+			// resize uses the size just read from the stroke header, so the strokes must be
 			// decoded first.
-			if (!engine.initCanvas(engine.canvasWidth, engine.canvasHeight)) {
+			if (!engine.resize(engine.width, engine.height)) {
 				return false;
 			}
 
@@ -424,12 +424,19 @@ public final class ImageManager {
 	 * layer. A failure after the thumbnail removes every file for this name.
 	 */
 	public final boolean savePainting() {
-
-		PaintEngine engine = pendingPainting;
-
 		// timestamp
 		String name = new SimpleDateFormat("yyMMdd_HHmmss").format(new Date(System
 				.currentTimeMillis()));
+		return save(name);
+	}
+
+	/**
+	 * Writes pendingPainting under the given name, the same files savePainting() writes.
+	 */
+	public final boolean save(String name) {
+
+		PaintEngine engine = pendingPainting;
+
 		boolean success = true;
 		long items = System.currentTimeMillis();
 		Bitmap bitmap = null;
@@ -443,10 +450,10 @@ public final class ImageManager {
 
 		try {
 			int width = GridConfig.getCellWidth(activity);
-			// In non-square grids the height follows the aspect ratio; for example, cellSize 200
+			// In non-square grids the height follows the aspect ratio; for example, itemWidth 200
 			// and ratio 1.5 give 300.
-			int height = (GridConfig.square) ? GridConfig.cellSize
-					: (int) (GridConfig.cellSize * GridConfig.aspectRatio);
+			int height = (GridConfig.square) ? GridConfig.itemWidth
+					: (int) (GridConfig.itemWidth * GridConfig.aspectRatio);
 			int size = Math.min(width, height);
 
 			// this creates a MUTABLE bitmap
@@ -507,7 +514,7 @@ public final class ImageManager {
 		if (engine.hasBackground()) {
 			String bkgname = name + ".bkg";
 			file = new File(bkgDir + bkgname);
-			bitmap = engine.getBackgroundBitmap();
+			bitmap = engine.getRenderedMask();
 			saved = false;
 			if (bitmap != null) {
 				items = System.currentTimeMillis();
@@ -600,7 +607,7 @@ public final class ImageManager {
 
 				file = new File(base + layername);
 				bos = new BufferedOutputStream(new FileOutputStream(file));
-				engine.layerBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				engine.onscreenBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				bos.flush();
 				bos.close();
 				saved = true;
@@ -693,7 +700,7 @@ public final class ImageManager {
 		try {
 			String fullname = bkgDir + name + ".bkg";
 			Bitmap b = BitmapFactory.decodeFile(fullname);
-			engine.setBackgroundBitmap(b);
+			engine.setBackgroundImage(b);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

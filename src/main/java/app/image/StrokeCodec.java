@@ -34,8 +34,8 @@ public final class StrokeCodec {
 			dos.writeInt(0); // as resv
 		}
 
-		dos.writeInt(engine.canvasWidth);
-		dos.writeInt(engine.canvasHeight);
+		dos.writeInt(engine.width);
+		dos.writeInt(engine.height);
 		dos.writeBoolean(engine.hasBackground());
 		int numStroke = engine.numStroke;
 		// Followed by 16 zero ints (i = 4..19).
@@ -54,7 +54,7 @@ public final class StrokeCodec {
 		// the points.
 		for (Stroke stk : list) {
 			BrushSettings bs = stk.settings;
-			dos.writeInt(bs.type);
+			dos.writeInt(bs.toolType);
 			dos.writeFloat(bs.width);
 			dos.writeInt(bs.color);
 			dos.writeInt(bs.alpha);
@@ -115,8 +115,8 @@ public final class StrokeCodec {
 
 		if (version == 1 || version == 2) {
 			/** version 1 changes **/
-			engine.canvasWidth = dis.readInt();
-			engine.canvasHeight = dis.readInt();
+			engine.width = dis.readInt();
+			engine.height = dis.readInt();
 			engine.setHasBackground(dis.readBoolean());
 			engine.numStroke = dis.readInt();
 
@@ -136,7 +136,7 @@ public final class StrokeCodec {
 
 			// brush settings
 			BrushSettings bs = new BrushSettings();
-			bs.type = dis.readInt();
+			bs.toolType = dis.readInt();
 
 			bs.width = dis.readFloat();
 			bs.color = dis.readInt();

@@ -19,14 +19,14 @@ import android.widget.Toast;
 
 import app.base.BaseSpawner;
 import app.brush.Brush;
-import app.curve.QuadCurveSolver;
-import app.engine.PaintEngine;
+import curve.QuadCurveSolver;
+import engine.PaintEngine;
 import app.image.ImageManager;
 import app.segment.Segment;
 import app.segment.SegmentTable;
 import app.segment.Segmenter;
-import app.stroke.FloatPoint;
-import app.stroke.Stroke;
+import stroke.FloatPoint;
+import stroke.Stroke;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -70,13 +70,14 @@ public final class PaintView2 extends PaintEngine {
 	}
 
 	@Override
-	public final void setSourceBitmap(Bitmap orig) {
+	public final void setBackgroundImage(Bitmap orig) {
 		
 		// Rebuilds the segment table and the overlay mask from the image. A null image only clears
 		// the mask and leaves the previous segmenter in place.
 		cachedBitmap = null;
 		dirtyFlag = false;
 		activeBlock = -1;
+		hasBackground = orig != null;
 		if (orig != null) {
 			if (segmenter != null) {
 				segmenter.table = null;
@@ -383,7 +384,7 @@ public final class PaintView2 extends PaintEngine {
 				cachedBitmap.recycle();
 				cachedBitmap=null;
 			}
-			handler=null;			
+			uiHandler=null;			
 
 			onscreenCanvas=null;
 			onscreenBitmap.recycle();
@@ -540,7 +541,7 @@ public final class PaintView2 extends PaintEngine {
 		if (toolType == 16) {
 			return null;
 		}
-		if (b.type == 144) {
+		if (b.styleId == 144) {
 			clipRect.setEmpty();
 			return clipRect;
 		}
@@ -602,7 +603,7 @@ public final class PaintView2 extends PaintEngine {
 		boolean repaintFlag;
 		// Type 144 fills a block instead of drawing a stroke. It turns off repainting, so
 		// drawFrame draws the layers whole rather than per region.
-		if (brush.type == 144) {
+		if (brush.styleId == 144) {
 			repaintFlag = false;
 		} else {
 			repaintFlag = true;
@@ -743,11 +744,11 @@ public final class PaintView2 extends PaintEngine {
 		Rect rect = new Rect();
 		Brush b = Brush.create(stroke.settings.toolType);
 		b.setFilterCache(filterCache);
-		b.solver = solver;
+		b.quadSolver = solver;
 		b.width = brushWidth;
 		stroke.settings.applyTo(b);
 		b.strokes = others;
-		b.setup(stroke.settings.scale, viewWidth, viewHeight);
+		b.setup(stroke.settings.scale, width, height);
 		// Tools 51, 53 and 96 draw the whole stroke at once
 		int toolType = stroke.settings.toolType;
 		if (toolType == 53 || toolType == 96 || toolType == 51) {
@@ -812,7 +813,7 @@ public final class PaintView2 extends PaintEngine {
 	}
 
 	@Override
-	public final void pauseRender() {
+	public final void pauseMovie() {
 		// States used here: 1 running, 2 paused, 4 stopped. Pausing only takes effect while
 		// running.
 		if (state == 1) {
@@ -821,7 +822,7 @@ public final class PaintView2 extends PaintEngine {
 	}
 
 	@Override
-	public final void startRender(SurfaceHolder holder) {
+	public final void playMovie(SurfaceHolder holder) {
 		// A running render is left alone and a paused one resumes. Only other states save the
 		// image and start a new render thread.
 		if (state == 1) return;
@@ -836,7 +837,7 @@ public final class PaintView2 extends PaintEngine {
 		if (bitmap != null) {
 			String fileName = "onscreen".concat(".png");
 			try {
-				manager.progressDialog = ProgressDialog.show(manager.context, "", "Loading ......", true);
+				manager.progressDialog = ProgressDialog.show(manager.activity, "", "Loading ......", true);
 			} catch (Exception e) { }
 			String error = null;
 			try {
@@ -848,7 +849,7 @@ public final class PaintView2 extends PaintEngine {
 				stream.close();
 				manager.dismissProgress();
 			} catch (FileNotFoundException e) {
-				Toast.makeText(manager.context, "Fail to save image for share. Please check SD card.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(manager.activity, "Fail to save image for share. Please check SD card.", Toast.LENGTH_SHORT).show();
 				error = " not found";
 			} catch (IOException e) {
 				error = " io error";
@@ -874,7 +875,7 @@ public final class PaintView2 extends PaintEngine {
 	}
 
 	@Override
-	public final void restoreOnscreen() {
+	public final void stopMovie() {
 		// State 4 makes the render thread stop at its next state check. join is retried until it
 		// returns, so the saved image is drawn back only after the thread has finished.
 		if (state == 4) return;
@@ -923,7 +924,7 @@ public final class PaintView2 extends PaintEngine {
 				Rect invalidateRegion = new Rect();
 				Rect workRegion = new Rect();
 				PaintView2.touchCanvas(self);
-				PaintView2.getClipRect(self).set(0, 0, self.viewWidth, self.viewHeight);
+				PaintView2.getClipRect(self).set(0, 0, self.width, self.height);
 				PaintView2.getLiveCanvasForReset(self).drawColor(Color.WHITE);
 				PaintView2.drawTileRegion(self, PaintView2.getBackCanvasForTile(self), self.fullRect);
 				PaintView2.scrollTileRegion(self, PaintView2.getTileClipRect(self), workRegion);
@@ -959,12 +960,12 @@ public final class PaintView2 extends PaintEngine {
 					stroke.setBrush(brush);
 					brush.setWidth(PaintView2.getBrushWidth(self));
 					brush.strokes = batchWindow;
-					brush.setup(source.settings.scale, self.viewWidth, self.viewHeight);
+					brush.setup(source.settings.scale, self.width, self.height);
 					ArrayList<FloatPoint> points = source.points;
 					FloatPoint m1 = points.get(0);
 					source.settings.applyTo(brush);
 					brush.setSolver(PaintView2.getColorFilter(self));
-					if (brush.type == 144) {
+					if (brush.styleId == 144) {
 						if (PaintView2.getSegmenter(self) != null) {
 							PaintView2.getSegmenter(self).select((int)m1.x, (int)m1.y);
 						}
@@ -1161,7 +1162,7 @@ public final class PaintView2 extends PaintEngine {
 	 * bitmap is that shared layer.
 	 */
 	@Override
-	public final Bitmap renderToBitmap() {
+	public final Bitmap getPaintingBitmap() {
 		backCanvas.save();
 		backCanvas.clipRect(fullRect);
 		backCanvas.drawColor(Color.WHITE);
@@ -1179,17 +1180,17 @@ public final class PaintView2 extends PaintEngine {
 	@Override
 	public final int getPixelAt(int x, int y) {
 		// Clamps to the view so out-of-range positions read an edge pixel: x = -5 reads column 0,
-		// x = viewWidth + 3 reads column viewWidth - 1.
-		x = Math.min(Math.max((int)0, (int)x), (int)(viewWidth - 1));
-		y = Math.min(Math.max((int)0, (int)y), (int)(viewHeight - 1));
+		// x = width + 3 reads column width - 1.
+		x = Math.min(Math.max((int)0, (int)x), (int)(width - 1));
+		y = Math.min(Math.max((int)0, (int)y), (int)(height - 1));
 		return backBitmap.getPixel(x, y);
 	}
 
 	@Override
 	public final boolean resize(int w, int h) {
 		try {
-			viewWidth = w;
-			viewHeight = h;
+			width = w;
+			height = h;
 			fullRect = new Rect(0, 0, w, h);
 			clipRect.set(fullRect);
 
@@ -1258,11 +1259,11 @@ public final class PaintView2 extends PaintEngine {
 	}
 
 	public static Handler getMessageHandler(PaintView2 view) {
-		return view.messageHandler;
+		return view.uiHandler;
 	}
 
 	public static Handler getUiHandler(PaintView2 view) {
-		return view.messageHandler;
+		return view.uiHandler;
 	}
 
 	public static ArrayList getBlockList(PaintView2 view) {
@@ -1350,7 +1351,7 @@ public final class PaintView2 extends PaintEngine {
 	}
 
 	public static Handler getProgressHandler(PaintView2 view) {
-		return view.messageHandler;
+		return view.uiHandler;
 	}
 
 	public static Canvas getLiveCanvasForFinish(PaintView2 view) {
@@ -1382,11 +1383,11 @@ public final class PaintView2 extends PaintEngine {
 	}
 
 	public static Handler getDoneHandler(PaintView2 view) {
-		return view.messageHandler;
+		return view.uiHandler;
 	}
 
 	public static Handler getErrorHandler(PaintView2 view) {
-		return view.messageHandler;
+		return view.uiHandler;
 	}
 
 	public static Canvas getLiveCanvasForReset(PaintView2 view) {

@@ -44,6 +44,28 @@ public final class PatternManager {
 
 	public ArrayList<CachedBitmap> cachedBitmaps;
 
+	public final class FireworkBrush {
+		public FireworkBrush(int style, int raw, int w, int h, float a, float b, int angle) {
+			styleId = style;
+			brushId = raw;
+		}
+
+		public final int styleId;
+		public final int brushId;
+	}
+
+	public final class CrossStarBrush {
+		public CrossStarBrush(int style, int raw, int glow, int w, int h, float a, float b, int angle, int count) {
+			styleId = style;
+			brushId = raw;
+			glowId = glow;
+		}
+
+		public final int styleId;
+		public final int brushId;
+		public final int glowId;
+	}
+
 	// brush style
 	public final class BrushStyle {
 		public BrushStyle(int style, int raw, int demo, int uv, float sm) {
@@ -398,6 +420,8 @@ public final class PatternManager {
 	private static final String tilepath = "tile";
 	public Bitmap cachedTile = null;
 	public int cachedTileId = 0;
+	public Bitmap tileCache;
+	public int tileCacheSize;
 	
 	// ////////////////////////////////////////
 	// yingguang bi

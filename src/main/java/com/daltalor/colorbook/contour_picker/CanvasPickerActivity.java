@@ -21,9 +21,9 @@ import com.daltalor.colorbook.princess.R;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.grid.GridConfig;
-import app.promo.AdManager;
-import app.promo.AppAdsAdapter;
+import grid.GridConfig;
+import ads.AdManager;
+import ads.AppAdsAdapter;
 import app.thumbnail.AppAdClickListener;
 import app.thumbnail.CanvasAdapter;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.gallery.PickerActivity;
 
-import app.grid.GridConfig;
+import grid.GridConfig;
 
 public class ColorBookThumbnailActivity extends PickerActivity {
 
@@ -24,7 +24,7 @@ public class ColorBookThumbnailActivity extends PickerActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // These static grid settings are set before super.onCreate, so anything it reads sees 4:3
         // items; they stay set after this activity too.
-        GridConfig.squareItems = false;
+        GridConfig.square = false;
         GridConfig.aspectRatio = 4.0f / 3.0f;
 
         super.onCreate(savedInstanceState);

@@ -38,8 +38,8 @@ import com.daltalor.studio.paintorcore.paintor.Paintor;
 
 import engine.PaintEngine;
 
-import graphics.BitmapScaler;
-import graphics.GridConfig;
+import bitmaps.BitmapScaler;
+import grid.GridConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +49,7 @@ import widgets.BrushAdapter;
 import widgets.ColorItem;
 import widgets.ColorListAdapter;
 import widgets.LoadFailClickListener;
-import widgets.MenuAdapter;
+import support.MenuAdapter;
 import widgets.MenuClickListener;
 import widgets.PageSettings;
 
@@ -100,7 +100,7 @@ public class ColorBookPaintor extends Paintor {
     	// Each icon's tag is the adapter item at the same index.
     	menuAdapter = new MenuAdapter(this);	//create menu icons
     	int i;
-    	final int count = menuAdapter.items.length;
+    	final int count = menuAdapter.icons.length;
     	for(i = 0; i < count; i++) {
     		final View view = createMenuIcon(i);
     		view.setTag(menuAdapter.getItem(i));
@@ -109,13 +109,13 @@ public class ColorBookPaintor extends Paintor {
     }
     
 	@Override
-	public final void createPaintingModel() //base override
+	public final void findPaintingModel() //base override
 	{
 		final PaintEngine painting2 = new PaintView2(this);
 		painting = painting2;
 		// Starting brush size scales with screen width, e.g. 480 px wide gives 480 * 5 / 240 = 10.
 		painting2.brushSize = screenWidth * 5.0f / 240.0f;
-		painting2.fileManager = this.fileManager;
+		painting2.imageManager = this.fileManager;
 	}
     
     @Override
@@ -153,9 +153,10 @@ public class ColorBookPaintor extends Paintor {
 			this.paintView.drawMatrix.invert(this.paintView.inverseMatrix);
 			this.paintView.defaultScale = scale;
 			this.paintView.scale = scale;
+			this.paintView.previousScale = scale;
 			
 			// Painting and view share one matrix so strokes land where they are drawn.
-			painting.canvasMatrix.set(mat);
+			painting.viewMatrix.set(mat);
         }
     }
     
@@ -205,7 +206,7 @@ public class ColorBookPaintor extends Paintor {
 	}
 	
     @Override
-	public final void initHook() //base override
+	public final void onInitHook() //base override
     {
         palette = new HistoryManager();
     }
@@ -260,11 +261,11 @@ public class ColorBookPaintor extends Paintor {
 			// Zoom steps multiply previousScale, captured when zoom mode is entered, not the
 			// current scale; clampZoom keeps the result in range.
 			ColorBookPaintView paintViewCB = (ColorBookPaintView)this.paintView;
-			paintViewCB.scale = (int)(paintViewCB.previousScale*1.3f);
+			paintViewCB.scale = paintViewCB.previousScale*1.3f;
 			paintViewCB.clampZoom();
 		} else if (v.getId() == R.id.icon_zoom_out) {
 			ColorBookPaintView paintViewCB = (ColorBookPaintView)this.paintView;
-			paintViewCB.scale = (int)(paintViewCB.previousScale*0.9f);
+			paintViewCB.scale = paintViewCB.previousScale*0.9f;
 			paintViewCB.clampZoom();
 		} else {
 			super.onClick(v); // keep base class handle any other clicks
@@ -279,7 +280,7 @@ public class ColorBookPaintor extends Paintor {
         final String intent_action = intent.getAction();
 
         // The action string must be non-null; equalsIgnoreCase is called on it below.
-        Log.i(logTag, intent_action);
+        Log.i(TAG, intent_action);
         
         intentAction = intent_action;
         
@@ -360,7 +361,7 @@ public class ColorBookPaintor extends Paintor {
         	this.paintView.interactionMode = this.paintView.state;
         	
         	// bitmap stays null if decoding threw.
-        	this.painting.setCanvasBitmap(bitmap);
+        	this.painting.setBackgroundImage(bitmap);
         	bitmap.recycle();
         	
         	// Runs after the bitmap is set so sizes match the adjusted paintingWidth and
@@ -394,16 +395,16 @@ public class ColorBookPaintor extends Paintor {
     @Override
     public final void loadPainting(final String fileName) /* base override */
     {
-    	Log.i(logTag, "load painting " + fileName);
+    	Log.i(TAG, "load painting " + fileName);
     	
 		// The old canvas bitmap is dropped before the file manager loads new content.
-		painting.setCanvasBitmap(null);
+		painting.setBackgroundImage(null);
 		// On a failed load the method returns before paintingWidth and paintingHeight are updated,
 		// so they keep their previous values.
 		final boolean loadResult =  fileManager.load(this.painting,fileName);
 		if (loadResult) {
 			if (painting != null) {
-				painting.onLoaded();
+				painting.redraw();
 				// draw the loaded bitmap onto the painting canvas
 				try {
 					final Paint paint = new Paint();
@@ -412,7 +413,7 @@ public class ColorBookPaintor extends Paintor {
 					paint.setXfermode(painting.xfermode);
 					final Canvas canvas = painting.canvas;
 					if (canvas != null) {
-						canvas.drawBitmap(painting.bitmap, 0.0f, 0.0f, paint);
+						canvas.drawBitmap(painting.onscreenBitmap, 0.0f, 0.0f, paint);
 					}
 				} catch (final Exception e) {}
 			}
@@ -474,7 +475,7 @@ public class ColorBookPaintor extends Paintor {
 		            // picture can still be restored.
 		            this.saveRecovery();
 					
-		            this.painting.setCanvasBitmap(null);
+		            this.painting.setBackgroundImage(null);
 		            this.painting.clear();
 		            this.fileManager.load(this.painting, extras.getString("file_name"));
 		            this.paintView.invalidate();
@@ -492,9 +493,9 @@ public class ColorBookPaintor extends Paintor {
 		            backgroundColor = data.getIntExtra("color-selected", 0xffff0000);
 		            this.savePreferences();
 		            
-		            this.painting.setCanvasBitmap(null);
+		            this.painting.setBackgroundImage(null);
 		            this.painting.backgroundColor = backgroundColor;
-		            this.painting.setCanvasBitmap(null);
+		            this.painting.setBackgroundImage(null);
 		            this.painting.clear();
 		            this.paintView.invalidate();
 		            
@@ -628,10 +629,10 @@ public class ColorBookPaintor extends Paintor {
         colorListScrollbar.bringToFront();
         
         tileTexturePanel = (HorizontalScrollView)findViewById(R.id.tile_texture_panel);
-        GridConfig.columns = 3;
-        GridConfig.snap = false;
+        GridConfig.columnCount = 3;
+        GridConfig.square = false;
         // 1.0f first forces float division: 4/3 alone would be the int 1.
-        GridConfig.scale = 1.0f * 4/3;
+        GridConfig.aspectRatio = 1.0f * 4/3;
         
         ((ImageView) findViewById(R.id.icon_zoom_in)).setOnClickListener(this);
 		((ImageView) findViewById(R.id.icon_zoom_out)).setOnClickListener(this);
@@ -720,7 +721,7 @@ public class ColorBookPaintor extends Paintor {
 			showSaveDialog();
 		} else if (id == R.drawable.btn_share) {
 		    // Returns while a save is running so sharing never starts on a partly written file.
-		    if (painting.isSaving()) { //return if it is saving the painting (multithreading)
+		    if (saving) { //return if it is saving the painting (multithreading)
 				return;
 			}
 			this.saveAndShare();
@@ -761,7 +762,7 @@ public class ColorBookPaintor extends Paintor {
 			PageSettings pageAdapter = new PageSettings(this);    	
 	    	
 			View view;
-			final int count = PageSettings.pages.length;
+			final int count = PageSettings.pageIds.length;
 	    	for(int i = 0; i < count; i++)
 	    	{
 	    		view = pageAdapter.getView(i,null,null);
@@ -878,7 +879,7 @@ public class ColorBookPaintor extends Paintor {
 	 {
 	        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        builder.setTitle(R.string.exit_paint_title);
-	        builder.setMessage(painting.dirty ? R.string.exit_paint : R.string.exit_check_save)
+	        builder.setMessage(!painting.saved ? R.string.exit_paint : R.string.exit_check_save)
 	        	   .setCancelable(true)
 	        	   .setPositiveButton(R.string.exit,
 	        	   			new DialogInterface.OnClickListener() {
@@ -1077,7 +1078,7 @@ public class ColorBookPaintor extends Paintor {
 	public void onToolbarShare(final View target)
 	{
 	    // Returns while a save is in progress, as in onToolSelected.
-	    if (painting.isSaving()) { //return if it is saving the painting (multithreading)
+	    if (saving) { //return if it is saving the painting (multithreading)
 			return;
 		}
 		

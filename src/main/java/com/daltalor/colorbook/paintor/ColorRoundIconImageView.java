@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 
 import l.k_2;
 
-import app.palette.ColorItem;
+import widgets.ColorItem;
 
 public class ColorRoundIconImageView extends k_2 {
 

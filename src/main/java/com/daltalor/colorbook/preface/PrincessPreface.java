@@ -4,7 +4,7 @@ import com.daltalor.colorbook.princess.R;
 
 import ads.AdConfig;
 
-import pages.PageSettings;
+import widgets.PageSettings;
 
 /**
  * Princess edition: supplies its own analytics tag, ad unit id, layout and page list.

@@ -3,7 +3,7 @@ package com.daltalor.studio.brushpicker;
 import app.base.BaseSpawner;
 import app.brush.Brush;
 import cache.BitmapCache;
-import paint.PaintEngine;
+import engine.PaintEngine;
 import app.pattern.PatternManager;
 import store.BrushSettings;
 import store.BrushStore;
@@ -88,7 +88,7 @@ public class BrushPickerActivity extends Activity {
 			int h = 12;
 			brush.flow = 255;
 
-			switch (brush.style) {
+			switch (brush.styleId) {
 				case 53:
 				case 129:
 					w = h = 8;
@@ -267,7 +267,7 @@ public class BrushPickerActivity extends Activity {
 
 				ImageView iconView = (ImageView) convertView.findViewById(R.id.pattern_icon_view);
 				try {
-					iconView.setImageResource(patterns.brushStyles[position].iconResId);
+					iconView.setImageResource(patterns.brushStyles[position].drawableResId);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -295,8 +295,8 @@ public class BrushPickerActivity extends Activity {
 		}
 		brushStyle = styleId;
 		currentBrush = Brush.create(styleId);
-		currentBrush.cache = bitmapCache;
-		currentBrush.setPatterns(patterns);
+		currentBrush.bitmapCache = bitmapCache;
+		currentBrush.setSource(patterns);
 
 
 		currentBrush.setColor(Color.RED);
@@ -308,7 +308,7 @@ public class BrushPickerActivity extends Activity {
 		{
 			currentBrush.setPressure(brushPressure);
 			currentBrush.flow = brushFlow;
-			currentBrush.setSize(brushSize);
+			currentBrush.setWidth(brushSize);
 
 			storeBrushSettings(styleId);
 		}
@@ -316,14 +316,14 @@ public class BrushPickerActivity extends Activity {
 		{
 			currentBrush.setPressure(brushPressure = bs.pressure);
 			currentBrush.flow = brushFlow = bs.flow;
-			currentBrush.setSize(brushSize = bs.size);
+			currentBrush.setWidth(brushSize = bs.size);
 		}
 
 		currentBrush.setDensity(1);
 		selectedBrushView.setBrush(currentBrush);
 
 		// Sketch brushes draw their preview along a stored stroke
-		if(currentBrush.style >= 256 && currentBrush.style <= 511) {
+		if(currentBrush.styleId >= 256 && currentBrush.styleId <= 511) {
 			// The index stays -1 when the style has no entry in brushSpecs, so every selectable
 			// style from 256 to 511 needs one. Sketch styles draw their preview along that entry's
 			// strokePoints.
@@ -367,7 +367,7 @@ public class BrushPickerActivity extends Activity {
 	public static void saveAndExit(BrushPickerActivity activity)
 	{
 		//Make sure current data is updated
-		activity.storeBrushSettings(activity.currentBrush.style);
+		activity.storeBrushSettings(activity.currentBrush.styleId);
 
 
 		//Move the chosen brush to the front of the order, behind the eraser
@@ -547,7 +547,7 @@ public class BrushPickerActivity extends Activity {
 					return;
 				}
 				// Erase not supported!
-				if(currentBrush.style == 112)
+				if(currentBrush.styleId == 112)
 				{
 					return;
 				}
@@ -572,7 +572,7 @@ public class BrushPickerActivity extends Activity {
 					return;
 				}
 				// Erase not supported!
-				if(currentBrush.style == 112)
+				if(currentBrush.styleId == 112)
 				{
 					return;
 				}
@@ -597,14 +597,14 @@ public class BrushPickerActivity extends Activity {
 					return;
 				}
 
-				if(currentBrush.style != 51)	//The shape brush keeps its current size
+				if(currentBrush.styleId != 51)	//The shape brush keeps its current size
 				{
 					// Each slider step is a tenth of a size unit above minSize, on the same scale
 					// syncSliders uses. Example: minSize 1 and progress 35 give 4.5. The shape
 					// brush skips this line, so setSize gets its unchanged brushSize.
-					brushSize = currentBrush.minSize + (progress * 1.0f) / 10.0f;
+					brushSize = currentBrush.minWidth + (progress * 1.0f) / 10.0f;
 				}
-				currentBrush.setSize(brushSize);
+				currentBrush.setWidth(brushSize);
 
 				selectedBrushView.setBrush(currentBrush);
 				selectedBrushView.invalidate();
@@ -620,7 +620,7 @@ public class BrushPickerActivity extends Activity {
 			// brush that has none.
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//Save current brush settings
-				storeBrushSettings(currentBrush.style);
+				storeBrushSettings(currentBrush.styleId);
 
 				//Restore/Generate Settings for new brush
 				int brushId = brushStore.order.get(position);
@@ -760,8 +760,8 @@ public class BrushPickerActivity extends Activity {
 
 		// Both values use the same tenths scale as the size listener. Example: minSize 1, maxSize
 		// 50 and size 4.5 give max 490 and progress 35.
-		sizeSeekBar.setMax((int) ((currentBrush.maxSize - currentBrush.minSize) * 10));
-		sizeSeekBar.setProgress((int) ((currentBrush.size - currentBrush.minSize) * 10));
+		sizeSeekBar.setMax((int) ((currentBrush.maxWidth - currentBrush.minWidth) * 10));
+		sizeSeekBar.setProgress((int) ((currentBrush.width - currentBrush.minWidth) * 10));
 
 	}
 

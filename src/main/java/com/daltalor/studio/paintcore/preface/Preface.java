@@ -86,6 +86,11 @@ public class Preface extends Activity implements View.OnClickListener
     public void initAds()
     {
         AdManager.init(this.getApplicationContext(), 600000, 60000);
+        onAdsInitialized();
+    }
+
+    public void onAdsInitialized()
+    {
         initAdGrid();
         onSetupHook();
     }
@@ -244,7 +249,7 @@ public class Preface extends Activity implements View.OnClickListener
         // Column count comes from the PaintingThumbnailGallery style, 3 if it sets none; only
         // index 0 is read.
         TypedArray a = obtainStyledAttributes(R.style.PaintingThumbnailGallery, new int[]{ android.R.attr.numColumns, android.R.attr.padding });
-        GridConfig.numColumns = a.getInt(0, 3);
+        GridConfig.columnCount = a.getInt(0, 3);
 
         initAnalyticsTag();
 

@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -52,7 +53,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
     public float lastX;
     public float lastY;
     public int cursorColor;
-    public Paintor.MessageHandler refreshHandler;
+    public Handler refreshHandler;
     public final Matrix baseMatrix = new Matrix();
     public final Matrix drawMatrix = new Matrix();
     public final Matrix inverseMatrix = new Matrix();
@@ -388,7 +389,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
             Canvas canvas = null;
             Bitmap buffer;
             try {
-                 buffer = painting.bitmap;
+                 buffer = painting.onscreenBitmap;
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -427,7 +428,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
                         canvas.save();
                         canvas.clipRect(dirtyRect);
                         canvas.setMatrix(matrix);
-                        painting.draw(canvas, baseRect, false);
+                        painting.drawFrame(canvas, baseRect, false);
                         canvas.restore();
                     } else {
                         canvas = surfaceHolder.lockCanvas();
@@ -441,7 +442,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
                             drawBackground(canvas);
                         }
                         canvas.setMatrix(drawMatrix);
-                        painting.draw(canvas, null, false);
+                        painting.drawFrame(canvas, null, false);
                         canvas.restore();
                     }
                 } catch (Exception e) {
@@ -476,7 +477,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 
     public final void drawOverlay() {
         synchronized (surfaceHolder) {
-            Bitmap buffer = painting.bitmap;
+            Bitmap buffer = painting.onscreenBitmap;
             if (buffer == null) {
                 return;
             }
@@ -489,7 +490,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
                 canvas.save();
                 canvas.clipRect(invalidRect);
                 canvas.setMatrix(drawMatrix);
-                painting.draw(canvas, invalidRect, false);
+                painting.drawFrame(canvas, invalidRect, false);
                 canvas.restore();
                 drawCursor(canvas);
                 surfaceHolder.unlockCanvasAndPost(canvas);
@@ -602,7 +603,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
         float previousY = pendingPoints[1];
         lastX = previousX;
         lastY = previousY;
-        Rect resultRegion = painting.touchStart(previousX, previousY);
+        Rect resultRegion = painting.touchAt(previousX, previousY);
         for (int i = 1; i < pendingPointCount; i++) {
             float x = pendingPoints[i * 2];
             float y = pendingPoints[i * 2 + 1];
@@ -737,7 +738,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
         inverseMatrix.mapPoints(point);
         x = point[0];
         y = point[1];
-        cursorColor = painting.getPixelColor((int)x, (int)y);
+        cursorColor = painting.getPixelAt((int)x, (int)y);
     }
 
     public void setPaintViewCallback(PaintViewCallback paintViewCallback) {

@@ -47,13 +47,13 @@ import com.daltalor.colorbook.princess.R;
 import com.daltalor.studio.advancecolorpicker.ColorPickerActivity;
 import com.google.android.gms.ads.AdView;
 
-import adsupport.LoadRequest;
+import m2.e;
 
 import bitmaps.BitmapScaler;
 
 import brushes.BrushPalette;
 
-import device.MarketUtils;
+import ads.MarketUtils;
 
 import engine.PaintEngine;
 
@@ -182,11 +182,11 @@ public class Paintor extends
             m.postTranslate(cx - w2, cy - h2);
             paintScale = scale;
             paintView.drawMatrix.set(m);
-            paintView.viewMatrix.set(m);
-            paintView.viewMatrix.invert(paintView.inverseMatrix);
+            paintView.baseMatrix.set(m);
+            paintView.baseMatrix.invert(paintView.inverseMatrix);
             paintView.scale = scale;
-            paintView.initialScale = scale;
-            painting.displayMatrix.set(m);
+            paintView.defaultScale = scale;
+            painting.viewMatrix.set(m);
         } else {
             paintScale = 1.0f;
         }
@@ -209,7 +209,7 @@ public class Paintor extends
     public final void setupPaintingSize(int w, int h) {
         Log.i(TAG, StringUtils.concat("painting size: ", w, ",", h));
         try {
-            boolean allocated = painting.allocate(w, h);
+            boolean allocated = painting.resize(w, h);
             painting.historyManager = palette;
             painting.uiHandler = uiHandler;
             if (allocated) {
@@ -228,6 +228,7 @@ public class Paintor extends
      */
     public final void saveRecovery() {
         try {
+            fileManager.pendingPainting = painting;
             fileManager.save("recovery");
         } catch (Exception e) {}
     }
@@ -250,7 +251,7 @@ public class Paintor extends
                     paint.setXfermode(painting.xfermode);
                     Canvas canvas = painting.canvas;
                     if (canvas != null) {
-                        canvas.drawBitmap(painting.strokeLayer, 0.0f, 0.0f, paint);
+                        canvas.drawBitmap(painting.onscreenBitmap, 0.0f, 0.0f, paint);
                     }
                 } catch (Exception e) {}
             }
@@ -374,7 +375,7 @@ public class Paintor extends
         hideStatusBar();
 
         Display display = getWindowManager().getDefaultDisplay();
-        final int screenWidth = display.getWidth();
+        screenWidth = display.getWidth();
         final int screenHeight = display.getHeight();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -406,8 +407,8 @@ public class Paintor extends
         adView = findViewById(R.id.ad);
         final RelativeLayout adBar = findViewById(R.id.ad_bar);
         adView.setAdListener(new AdListenerImpl());
-        LoadRequest.Builder requestBuilder = new LoadRequest.Builder();
-        LoadRequest request = new LoadRequest(requestBuilder);
+        e.a_2 requestBuilder = new e.a_2();
+        e request = new e(requestBuilder);
         adView.b(request);
 
         final RelativeLayout menuBars = findViewById(R.id.menu_bars);
@@ -485,7 +486,7 @@ public class Paintor extends
                 }
             }
         };
-        paintView.handler = uiHandler;
+        paintView.refreshHandler = uiHandler;
         // The painting cannot be sized until layout gives the view real dimensions.
         // delayedCreateTask keeps polling until that happens.
         this.uiHandler.postDelayed(delayedCreateTask, 500);
@@ -503,6 +504,7 @@ public class Paintor extends
     }
 
     public Handler uiHandler;
+    public int screenWidth;
 
     /**
      * Re-posts itself every 500 ms while the view reports a zero width or height. When both are
@@ -615,16 +617,16 @@ public class Paintor extends
      * failure is ignored so the save still runs.
      */
     public final void saveThen(final ImageManager.SaveCallback callback) {
-        paintView.previousMode = paintView.interactionMode;
+        paintView.state = paintView.interactionMode;
         paintView.interactionMode = 105;
         saving = true;
         lastSaveTime = System.currentTimeMillis();
-        this.fileManager.saveCallback = callback;
+        this.fileManager.callback = callback;
         try {
-            fileManager.progressDialog = ProgressDialog.show(fileManager.context, "", "Saving. Please wait...", true);
+            fileManager.progressDialog = ProgressDialog.show(fileManager.activity, "", "Saving. Please wait...", true);
         } catch (Exception e) {}
         System.gc();
-        fileManager.painting = painting;
+        fileManager.pendingPainting = painting;
         try {
             // The URL argument is a placeholder array, because SaveTask takes URL parameters.
             fileManager.new SaveTask().execute(new URL[] {null});
@@ -877,21 +879,21 @@ public class Paintor extends
         if (periodToLastShare <= 10000) return;
         lastShareTime = System.currentTimeMillis();
 
-        Bitmap image = painting.getBitmap();
+        Bitmap image = painting.getPaintingBitmap();
         File sharedImageFile = null;
         if (image != null) {
             try {
-                fileManager.progressDialog = ProgressDialog.show(fileManager.context, "", "Saving. Please wait...", true);
+                fileManager.progressDialog = ProgressDialog.show(fileManager.activity, "", "Saving. Please wait...", true);
             } catch (Exception e) {}
             if (shareFormat == 1) {
                 try {
-                    sharedImageFile = new File(fileManager.imageDir + "coloring.jpg");
+                    sharedImageFile = new File(fileManager.rootDir + "coloring.jpg");
                     BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(sharedImageFile));
                     image.compress(Bitmap.CompressFormat.JPEG, 95, stream);
                     stream.flush();
                     stream.close();
                 } catch (FileNotFoundException e) {
-                    Toast.makeText(fileManager.context, "Fail to save image for share. Please check SD card.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fileManager.activity, "Fail to save image for share. Please check SD card.", Toast.LENGTH_SHORT).show();
                     Log.e("ImageManager", "coloring not found");
                     sharedImageFile = null;
                 } catch (Exception e) {
@@ -903,13 +905,13 @@ public class Paintor extends
                 }
             } else {
                 try {
-                    sharedImageFile = new File(fileManager.imageDir + "kids_doodle.png");
+                    sharedImageFile = new File(fileManager.rootDir + "kids_doodle.png");
                     BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(sharedImageFile));
                     image.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.flush();
                     stream.close();
                 } catch (FileNotFoundException e) {
-                    Toast.makeText(fileManager.context, "Fail to save image for share. Please check SD card.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fileManager.activity, "Fail to save image for share. Please check SD card.", Toast.LENGTH_SHORT).show();
                     sharedImageFile = null;
                 } catch (Exception e) {
                     sharedImageFile = null;
@@ -1276,7 +1278,7 @@ public class Paintor extends
         }
     }
 
-    public void onColorPicked(int color) {
+    public void setBrushColor(int color) {
         brushColor = color;
         painting.brushColor = color;
         painting.brushMode = 1;
@@ -1523,18 +1525,18 @@ public class Paintor extends
     }
 
     /**
-     * Enabling moves the cursor down by cursorOffset scaled by density.
+     * Enabling moves the cursor down by cursorYOffset scaled by density.
      */
     public final void setEyedropperMode(boolean enabled) {
         if (enabled) {
             interactionMode = 6;
             paintView.interactionMode = 104;
-            painting.getBitmap();
+            painting.getPaintingBitmap();
             try {
                 float x = paintView.cursorX;
                 float y = paintView.cursorY;
-                paintView.moveCursor(x, paintView.cursorOffset * paintView.density + y);
-                paintView.updateCursor();
+                paintView.updateCursor(x, paintView.cursorYOffset * paintView.density + y);
+                paintView.drawOverlay();
             } catch (Exception e) {
                 e.printStackTrace();
             }

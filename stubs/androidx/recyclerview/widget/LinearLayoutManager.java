@@ -1,0 +1,19 @@
+// Stand-in for AndroidX LinearLayoutManager (not served here as a jar): items in one row or one column.
+package androidx.recyclerview.widget;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    public int orientation = VERTICAL;
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    @Override
+    public int columns(int itemCount) {
+        return orientation == HORIZONTAL ? itemCount : 1;
+    }
+}
