@@ -442,7 +442,10 @@ public final class PaintView2 extends PaintEngine {
 	public final void drawOverlay(Canvas dest) {
 		Paint paint=new Paint();
 		paint.setColor(Color.BLACK);
-		dest.drawBitmap(alphaMask, 0, 0, null);
+		// A null background image leaves no mask (the background colour result clears it).
+		if (alphaMask != null) {
+			dest.drawBitmap(alphaMask, 0, 0, null);
+		}
 	}
 
 	public final void drawShadowRegion(Rect region) {

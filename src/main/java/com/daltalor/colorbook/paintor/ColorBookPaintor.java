@@ -360,13 +360,13 @@ public class ColorBookPaintor extends Paintor {
 				}
         	this.paintView.interactionMode = this.paintView.state;
         	
+        	// Runs before the bitmap is set: with a recovery file it drops the background image,
+        	// which would be the page's outline.
+        	setupPaintingSize(this.paintingWidth, this.paintingHeight);
+        	
         	// bitmap stays null if decoding threw.
         	this.painting.setBackgroundImage(bitmap);
         	bitmap.recycle();
-        	
-        	// Runs after the bitmap is set so sizes match the adjusted paintingWidth and
-        	// paintingHeight.
-        	setupPaintingSize(this.paintingWidth, this.paintingHeight);
         	
         	painting.historyManager = palette;
         	painting.uiHandler = this.uiHandler;        	

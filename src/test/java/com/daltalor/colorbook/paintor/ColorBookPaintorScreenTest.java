@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -269,6 +272,32 @@ public class ColorBookPaintorScreenTest {
         clear.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(p.painting.isEmpty());
+    }
+
+    @Test
+    public void pickedBrushColourAndBackgroundComeBackToThePainter() {
+        ActivityController<ColorBookPaintor> c = Robolectric.buildActivity(ColorBookPaintor.class,
+                new Intent("New Paint").putExtra("canvas_name", "canvas/set_1/page_01.png")).setup();
+        ColorBookPaintor p = c.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        popupItem(p, 0);
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("Brush Style", 53).putExtra("Brush Color", Color.GREEN).putExtra("Brush Size", 12f));
+        c.pause().resume();
+        assertEquals(53, p.painting.brushStyle);
+        assertEquals(12f, p.painting.brushSize, 0);
+        tool(p, R.drawable.btn_color);
+        ShadowActivity.IntentForResult colour = shadowOf(p).getNextStartedActivityForResult();
+        assertEquals(200, colour.requestCode);
+        shadowOf(p).receiveResult(colour.intent, Activity.RESULT_OK,
+                new Intent().putExtra("color-selected", Color.BLUE).putExtra("Brush Kid Mode", true));
+        assertEquals(Color.BLUE, p.painting.brushColor);
+        assertEquals(6, p.painting.brushMode);
+        popupItem(p, 1);
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("color-selected", Color.YELLOW));
+        assertEquals(Color.YELLOW, p.painting.backgroundColor);
+        assertNotNull(p.painting.getPaintingBitmap()); // the page without its outline still renders
     }
 
     @Test

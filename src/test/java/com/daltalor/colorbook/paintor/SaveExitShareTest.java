@@ -113,6 +113,10 @@ public class SaveExitShareTest {
         assertTrue(p.hasRecoveryFile());
         assertTrue(new File(p.fileManager.rootDir + "recovery.ly1").exists());
         assertTrue(p.isFinishing());
+
+        // the next page keeps its outline although a recovery file exists
+        ColorBookPaintor next = open(new Intent("New Paint").putExtra("canvas_name", "canvas/set_1/page_02.png"));
+        assertEquals(Color.BLACK, next.painting.getPaintingBitmap().getPixel(next.painting.width / 5, next.painting.height / 2));
     }
 
     @Test

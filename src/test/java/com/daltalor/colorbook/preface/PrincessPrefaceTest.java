@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +23,9 @@ import com.daltalor.colorbook.contour_picker.CanvasPickerActivity;
 import com.daltalor.colorbook.paintor.ColorBookPaintor;
 import com.daltalor.colorbook.princess.R;
 import com.daltalor.studio.paintorcore.paintor.Paintor;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +75,14 @@ public class PrincessPrefaceTest {
         assertEquals(View.GONE, preface.findViewById(R.id.preface_button_more_games).getVisibility());
         assertEquals(View.GONE, preface.findViewById(R.id.preface_button_rate).getVisibility());
         assertNull(preface.adManager);
+        // the README's start command runs this test: a picture of the window goes to target/
+        View window = preface.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(picture));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
 
         Paintor.totalSessionTime = PAINTED_16_MIN;
         controller.pause().resume();
