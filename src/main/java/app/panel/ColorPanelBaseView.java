@@ -14,8 +14,6 @@ public abstract class ColorPanelBaseView extends ColorPanelView {
     public float[] colorHsv = hsv;
     public int panelWidth;
     public int panelHeight;
-    public float cursorX;
-    public float cursorY;
 
     public ColorPanelBaseView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +38,5 @@ public abstract class ColorPanelBaseView extends ColorPanelView {
     @Override
     public void updateThumb() {
         updateCursor();
-        thumbX = cursorX;
-        thumbY = cursorY;
     }
 }

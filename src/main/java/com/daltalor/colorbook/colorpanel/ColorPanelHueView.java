@@ -65,8 +65,8 @@ public class ColorPanelHueView extends ColorPanelBaseView {
 	@Override
 	public final void updateCursor() {
 		// Inverse of the hue mapping in buildPanel; the cursor always sits on the middle row.
-		cursorX = (panelWidth * colorHsv[0] / 360.0f);
-		cursorY = panelHeight * 0.5f;
+		thumbX = (panelWidth * colorHsv[0] / 360.0f);
+		thumbY = panelHeight * 0.5f;
 	}
 
 	@Override

@@ -33,13 +33,16 @@ public class ColorPanelViewsTest {
     @Test
     public void hueViewDrawsTheHueScale() {
         Context context = RuntimeEnvironment.getApplication();
-        Bitmap bitmap = place(new ColorPanelHueView(context, null), 360, 20);
+        ColorPanelHueView view = new ColorPanelHueView(context, null);
+        Bitmap bitmap = place(view, 360, 20);
         float[] hsv = new float[3];
         for (int x = 60; x < 360; x += 90) {
             Color.colorToHSV(bitmap.getPixel(x, 10), hsv);
             assertEquals(x, hsv[0], 3);
             assertEquals(1, hsv[1], 0.02);
         }
+        view.setColor(new float[] { 180, 1, 1 });
+        assertEquals(180, view.thumbX, 1); // onDraw's thumb follows the cursor
     }
 
     @Test

@@ -63,13 +63,10 @@ import app.image.ImageManager;
 
 import support.AdListenerImpl;
 import support.BackgroundColorListener;
-import support.CancelDialogListener;
 import support.DownloadClickListener;
 import support.ExitSaveCallback;
-import support.FailDismissListener;
 import support.MenuAdapter;
 import support.NewCanvasSaveCallback;
-import support.OkDismissListener;
 import support.SavePaintingCallback;
 import support.StringUtils;
 
@@ -265,7 +262,7 @@ public class Paintor extends
             System.gc();
             new AlertDialog.Builder(this).setTitle("")
             .setMessage(R.string.fail_load)
-            .setNegativeButton(R.string.OK, new FailDismissListener())
+            .setNegativeButton(R.string.OK, new DoNothingClickListener())
             .create().show();
             resizeForDevice();
             refitCanvas();
@@ -352,7 +349,7 @@ public class Paintor extends
             paintView.redrawRegion(null);
             new AlertDialog.Builder(this).setTitle("")
             .setMessage(R.string.fail_load)
-            .setNegativeButton(R.string.OK, new OkDismissListener())
+            .setNegativeButton(R.string.OK, new DoNothingClickListener())
             .create().show();
             return;
         }
@@ -1000,7 +997,7 @@ public class Paintor extends
                         )
                         .setNegativeButton(
                                 "Cancel",
-                                new CancelDialogListener()
+                                new DoNothingClickListener()
                                 );
                 builder.create().show();
                 break;
