@@ -55,13 +55,13 @@ public final class PaintView2 extends PaintEngine {
 
 	@Override
 	public final void resetCanvases() {
-		// Back and draw layers are cleared to transparent, onscreen and reset layers to white.
-		// Stroke lists, history and caches are emptied too.
+		// Back and draw layers are cleared to transparent, onscreen and reset layers to the
+		// background colour. Stroke lists, history and caches are emptied too.
 		clearRegion(backCanvas, fullRect);
 		clearRegion(onscreenCanvas, fullRect);
-		onscreenCanvas.drawColor(Color.WHITE);
+		onscreenCanvas.drawColor(backgroundColor);
 		clearRegion(resetCanvas, fullRect);
-		resetCanvas.drawColor(Color.WHITE);
+		resetCanvas.drawColor(backgroundColor);
 		clearRegion(drawCanvas, fullRect);	
 		strokes.clear();
 		pending.clear();
@@ -928,7 +928,7 @@ public final class PaintView2 extends PaintEngine {
 				Rect workRegion = new Rect();
 				PaintView2.touchCanvas(self);
 				PaintView2.getClipRect(self).set(0, 0, self.width, self.height);
-				PaintView2.getLiveCanvasForReset(self).drawColor(Color.WHITE);
+				PaintView2.getLiveCanvasForReset(self).drawColor(self.backgroundColor);
 				PaintView2.drawTileRegion(self, PaintView2.getBackCanvasForTile(self), self.fullRect);
 				PaintView2.scrollTileRegion(self, PaintView2.getTileClipRect(self), workRegion);
 				Canvas lockedComponent = holderRef.lockCanvas(workRegion);

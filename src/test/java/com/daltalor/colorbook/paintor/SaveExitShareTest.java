@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -86,6 +89,20 @@ public class SaveExitShareTest {
         assertFalse(p.saving);
         assertEquals(mode, p.paintView.interactionMode);
         assertTrue(p.painting.saved);
+    }
+
+    @Test
+    public void backgroundColourGroundsTheNewPageAndItsSavedImage() {
+        ColorBookPaintor p = paintPage();
+        p.onActivityResult(300, Activity.RESULT_OK, new Intent().putExtra("color-selected", Color.CYAN));
+        assertEquals(Color.CYAN, p.painting.onscreenBitmap.getPixel(p.painting.width / 2, p.painting.height / 2));
+
+        fill(p, Color.BLUE); // a painting to save
+        p.onToolbarSave(null);
+        press(DialogInterface.BUTTON_POSITIVE);
+        String name = new File(p.fileManager.strokeDir).list()[0].replace(".stk", "");
+        Bitmap saved = BitmapFactory.decodeFile(p.fileManager.rootDir + name + ".png");
+        assertEquals(Color.CYAN, saved.getPixel(saved.getWidth() / 10, saved.getHeight() / 10));
     }
 
     @Test
