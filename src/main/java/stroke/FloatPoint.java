@@ -1,8 +1,8 @@
 package stroke;
 
 /**
- * One recorded touch point. extra holds further floats per point (the stroke file keeps them after
- * x and y); pressure is not written to the file.
+ * One recorded touch point. extra holds the brush's state at the point (Brush.getState), which a
+ * replay hands back (the stroke file keeps it after x and y); pressure is not written to the file.
  */
 public class FloatPoint {
 	public float x;

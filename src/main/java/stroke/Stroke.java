@@ -49,6 +49,7 @@ public class Stroke {
 		if (record) {
 			points.add(p);
 		}
+		keepState(p, record);
 		last = p;
 		mid = p;
 		path.reset();
@@ -92,6 +93,7 @@ public class Stroke {
 		}
 		path.quadTo(control.x, control.y, end.x, end.y);
 		brush.jitter();
+		keepState(p, record);
 		Rect r;
 		if (brush.fullRedraw) {
 			brush.dirtyRect.setEmpty();
@@ -105,6 +107,18 @@ public class Stroke {
 		pieceBounds.set(r);
 		bounds.union(r);
 		return pieceBounds;
+	}
+
+	/**
+	 * A point recorded for the first time keeps the brush's state (extra); a replayed point hands
+	 * it back to the brush before it is drawn, so the replay draws as the stroke was drawn.
+	 */
+	public final void keepState(FloatPoint p, boolean record) {
+		if (p.extra != null) {
+			brush.setState(p.extra);
+		} else if (record) {
+			p.extra = brush.getState();
+		}
 	}
 
 	/**

@@ -28,6 +28,8 @@ public final class BrushSettings
         b.rng.setSeed(seed);
         b.spacing = spacing;
         b.blendMode = blendMode;
+        // a replay paints in the colour the stroke was drawn with, not a new one from the cache
+        b.colorFromCache = false;
         b.updatePaint();
     }
 }

@@ -1,5 +1,6 @@
 package app.painting;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import widgets.ColorItem;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -36,13 +39,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ColoringEngineTest {
+	ActivityController<ColorBookPaintor> c;
 	ColorBookPaintor a;
 	PaintView2 p;
 
 	@Before
 	public void open() {
 		Intent intent = new Intent("New Paint").putExtra("canvas_name", "canvas/set_1/page_01.png");
-		a = Robolectric.buildActivity(ColorBookPaintor.class, intent).setup().get();
+		c = Robolectric.buildActivity(ColorBookPaintor.class, intent).setup();
+		a = c.get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		p = (PaintView2) a.painting;
 	}
@@ -76,6 +81,19 @@ public class ColoringEngineTest {
 		v.iconColor = new ColorItem();
 		v.iconColor.color = c;
 		a.onClickColorIcon(v);
+	}
+
+	/** The brush picker's result (request 100), which the painter takes on resuming. */
+	void pick(int style) {
+		a.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("Brush Style", style)
+				.putExtra("Brush Color", 0xFF2040C0).putExtra("Brush Size", 30f));
+		c.pause().resume();
+	}
+
+	int[] row(float fy) {
+		int[] pixels = new int[p.width];
+		p.onscreenBitmap.getPixels(pixels, 0, p.width, 0, (int) (fy * p.height), p.width, 1);
+		return pixels;
 	}
 
 	int at(float fx, float fy) {
@@ -124,6 +142,18 @@ public class ColoringEngineTest {
 		across();
 		assertTrue(painted(.55f, .85f) > 20);
 		assertEquals(0, painted(.93f, 1));
+	}
+
+	@Test
+	public void undoRedrawsTheEarlierStrokesAsTheyWereDrawn() {
+		pick(81);
+		across();
+		drag(.5f, .35f, .6f, .35f, .7f, .35f);
+		drag(.5f, .7f, .6f, .7f, .7f, .7f);
+		int[] first = row(.52f);
+		assertTrue(painted(.55f, .85f) > 50);
+		a.undo();
+		assertArrayEquals(first, row(.52f));
 	}
 
 	@Test
