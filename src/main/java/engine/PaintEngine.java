@@ -215,7 +215,7 @@ public class PaintEngine {
 		Brush b = Brush.create(toolType);
 		b.setFilterCache(filterCache);
 		b.quadSolver = solver;
-		b.strokes = strokes;
+		b.strokes = new ArrayList<Stroke>(strokes);
 		b.width = b.clampWidth(brushSize);
 		b.color = brushMode == 6 ? Color.HSVToColor(new float[] { random.nextInt(360), 1, 1 }) : brushColor;
 		b.alpha = brushAlpha;
@@ -238,6 +238,8 @@ public class PaintEngine {
 		applyToolState(brushState);
 		dirtyStroke = new Stroke();
 		dirtyStroke.setBrush(brushState);
+		// as in every replay, the brush's strokes end with its own
+		brushState.strokes.add(dirtyStroke);
 		dirtyStroke.settings.strokeId = ++lastStrokeId;
 		dirtyStroke.settings.antiAlias = antiAlias;
 		dirtyStroke.moveTo(new FloatPoint(x, y), true);
@@ -326,7 +328,7 @@ public class PaintEngine {
 	}
 
 	/**
-	 * Replays a recorded stroke onto dest; others are the strokes replayed before it.
+	 * Replays a recorded stroke onto dest; others are the strokes drawn before it.
 	 */
 	public void drawStroke(Canvas dest, Stroke stroke, ArrayList others) {
 		Brush b = Brush.create(stroke.settings.toolType);
@@ -349,9 +351,8 @@ public class PaintEngine {
 		pending.add(strokes.remove(strokes.size() - 1));
 		clearRegion(backCanvas, fullRect);
 		onscreenCanvas.drawBitmap(resetBitmap, 0, 0, null);
-		ArrayList<Stroke> others = new ArrayList<Stroke>();
-		for (Stroke stroke : strokes) {
-			drawStroke(onscreenCanvas, stroke, others);
+		for (int i = 0; i < strokes.size(); i++) {
+			drawStroke(onscreenCanvas, strokes.get(i), new ArrayList<Stroke>(strokes.subList(0, i)));
 		}
 		saved = false;
 		return new Rect(fullRect);
@@ -363,7 +364,7 @@ public class PaintEngine {
 		}
 		Stroke stroke = pending.remove(pending.size() - 1);
 		clearRegion(backCanvas, fullRect);
-		drawStroke(onscreenCanvas, stroke, new ArrayList<Stroke>());
+		drawStroke(onscreenCanvas, stroke, new ArrayList<Stroke>(strokes));
 		strokes.add(stroke);
 		saved = false;
 		return new Rect(fullRect);

@@ -1,5 +1,6 @@
 package stroke;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -122,19 +123,24 @@ public class Stroke {
 	}
 
 	/**
-	 * Draws the recorded points at once onto canvas with brush b.
+	 * Draws the recorded points at once onto canvas with brush b, through a layer of its own as the
+	 * painter draws a stroke through its back layer.
 	 */
 	public final void drawAll(Canvas canvas, Brush b) {
+		Bitmap layer = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas layerCanvas = new Canvas(layer);
 		Stroke s = new Stroke();
 		s.brush = b;
 		s.moveTo(points.get(0), false);
 		for (int i = 1; i < points.size(); i++) {
 			if (i < points.size() - 1) {
-				s.lineTo(canvas, points.get(i), false);
+				s.lineTo(layerCanvas, points.get(i), false);
 			} else {
-				s.endAt(canvas, points.get(i), false);
+				s.endAt(layerCanvas, points.get(i), false);
 			}
 		}
+		canvas.drawBitmap(layer, 0, 0, null);
+		layer.recycle();
 	}
 
 	/**

@@ -110,6 +110,34 @@ public abstract class Brush
         {
             b = new FilledRectBrush();
         }
+        else if (style >= 256 && style <= 511)
+        {
+            b = new SketchBrush(style);
+        }
+        else if (style == 129 || style == 130)
+        {
+            b = new NeonBrush(style);
+        }
+        else if (style == 39)
+        {
+            b = new RainbowBrush();
+        }
+        else if (style == 51)
+        {
+            b = new ShapeBrush();
+        }
+        else if (style == 96)
+        {
+            b = new EmbossBrush();
+        }
+        else if (style == 41)
+        {
+            b = new PenInkBrush();
+        }
+        else if (style == 64)
+        {
+            b = new SketchLineBrush();
+        }
         else if (style >= 2000 && style <= 3000)
         {
             b = new TileTextureBrush(style);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import com.daltalor.colorbook.paintor.ColorBookPaintor;
 import com.daltalor.colorbook.paintor.ColorRoundIconImageView;
 import com.daltalor.colorbook.princess.R;
+import com.daltalor.studio.brushpicker.BrushPickerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import widgets.ColorItem;
@@ -154,6 +156,30 @@ public class ColoringEngineTest {
 		assertTrue(painted(.55f, .85f) > 50);
 		a.undo();
 		assertArrayEquals(first, row(.52f));
+	}
+
+	@Test
+	public void everyPickerStylePaintsItsOwnDrawingAndReplaysIt() {
+		BrushPickerActivity picker = Robolectric.buildActivity(BrushPickerActivity.class).setup().get();
+		int[][] drawn = new int[picker.brushSpecs.length][];
+		for (int i = 0; i < drawn.length; i++) {
+			int style = picker.brushSpecs[i].styleId;
+			pick(style);
+			drag(.3f, .46f, .35f, .49f, .4f, .47f, .45f, .5f, .5f, .48f, .55f, .51f, .6f, .47f, .65f, .5f, .7f, .48f);
+			drag(.7f, .53f, .6f, .55f, .5f, .52f, .4f, .55f, .3f, .53f);
+			drawn[i] = new int[p.width * p.height];
+			p.onscreenBitmap.getPixels(drawn[i], 0, p.width, 0, 0, p.width, p.height);
+			int[] replayed = new int[drawn[i].length];
+			a.undo();
+			a.redo();
+			p.onscreenBitmap.getPixels(replayed, 0, p.width, 0, 0, p.width, p.height);
+			assertArrayEquals("replay " + style, drawn[i], replayed);
+			a.undo();
+			a.undo();
+			for (int j = 0; j < i; j++) {
+				assertFalse(style + " ~ " + picker.brushSpecs[j].styleId, Arrays.equals(drawn[i], drawn[j]));
+			}
+		}
 	}
 
 	@Test
