@@ -14,6 +14,7 @@ import android.graphics.Rect;
 public final class EmbossBrush extends Brush
 {
     public final Paint edgePaint = new Paint();
+    public final PorterDuffXfermode under = new PorterDuffXfermode(PorterDuff.Mode.DST_OVER);
 
     public EmbossBrush()
     {
@@ -28,7 +29,7 @@ public final class EmbossBrush extends Brush
         canvas.drawPath(path, strokePaint);
         // the edges go under what the stroke has drawn, so a piece's edge never covers the line
         edgePaint.set(strokePaint);
-        edgePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+        edgePaint.setXfermode(under);
         edgePaint.setColor(0x80000000);
         canvas.save();
         canvas.translate(shift, shift);
