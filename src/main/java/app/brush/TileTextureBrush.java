@@ -70,10 +70,9 @@ public final class TileTextureBrush extends Brush
         }
         else
         {
-            try {
-                TypedValue value = new TypedValue();
-                InputStream stream = manager.context.getResources()
-                        .openRawResource(com.daltalor.colorbook.princess.R.raw.tile_pattern, value);
+            TypedValue value = new TypedValue();
+            try (InputStream stream = manager.context.getResources()
+                        .openRawResource(com.daltalor.colorbook.princess.R.raw.tile_pattern, value)) {
                 if(stream != null)
                 {
                     tile = manager.tileCache = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(stream), size, size, true);

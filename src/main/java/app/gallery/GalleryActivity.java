@@ -349,6 +349,8 @@ public class GalleryActivity extends Activity {
             }
             catch (Exception | OutOfMemoryError e){
                 e.printStackTrace();
+                // a recycled view must not keep the previous painting
+                imageView.setImageBitmap(null);
             }
 
             return imageView;

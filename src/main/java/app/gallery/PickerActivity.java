@@ -170,6 +170,7 @@ public class PickerActivity extends Activity {
         columnCount = colCount;
 
         gapY = ta.getDimensionPixelSize(1, 5);
+        ta.recycle();
 
         int deviceWidth = k_2.j(this);
         // For example, with 1080 from k_2.j, 3 columns and a gap of 10: (1080 - 4*10) / 3 = 346
@@ -184,7 +185,7 @@ public class PickerActivity extends Activity {
         thumbnailHeight = !GridConfig.square ? (int) (thumbWidth * GridConfig.aspectRatio) : thumbWidth;
 
         GridConfig.columnCount = columnCount;
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // A new adapter is built on every resume, wired to the freshly listed paintings.

@@ -55,6 +55,9 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
                 Bitmap bitmap = store.loadThumbnail(entry.name);
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
+                } else {
+                    // a recycled cell must not keep the previous item's image
+                    imageView.setImageDrawable(null);
                 }
             } else {
                 // entries past the paintings show other apps

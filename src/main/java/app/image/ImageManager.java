@@ -312,6 +312,14 @@ public final class ImageManager {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// a stroke file that fails part-way is closed too
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return finished;
@@ -421,7 +429,7 @@ public final class ImageManager {
 
 	/**
 	 * pendingPainting must be set first. Writes thumbnail, background, strokes, then painting and
-	 * layer. A failure after the thumbnail removes every file for this name.
+	 * layer. A failure removes every file for this name.
 	 */
 	public final boolean savePainting() {
 		// timestamp
@@ -489,8 +497,7 @@ public final class ImageManager {
 		}
 
 		boolean saved = false;
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 			// If the thumbnail could not be built, bitmap is null and compress throws; the catch
 			// then fails the save.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -505,8 +512,9 @@ public final class ImageManager {
 			Log.i(TAG, "save thumbnail (ms): " + (System.currentTimeMillis() - items));
 		}
 
-		// Only the thumbnail may exist at this point, and no cleanup is done for it.
+		// Only the thumbnail may exist at this point; a failed one is removed.
 		if (!saved) {
+			deleteFiles(name);
 			return false;
 		}
 
@@ -518,9 +526,8 @@ public final class ImageManager {
 			saved = false;
 			if (bitmap != null) {
 				items = System.currentTimeMillis();
-				try {
-					BufferedOutputStream bos = new BufferedOutputStream(
-							new FileOutputStream(file));
+				try (BufferedOutputStream bos = new BufferedOutputStream(
+							new FileOutputStream(file))) {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 					bos.flush();
 					bos.close();
@@ -573,6 +580,12 @@ public final class ImageManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (!saved && bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+				}
+			}
 			Log.i(TAG, "save strokes (ms): " + (System.currentTimeMillis() - items));
 		}
 
@@ -618,8 +631,16 @@ public final class ImageManager {
 			}
 
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
+			if (!saved && bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+				}
+			}
 			Log.i(TAG, "save layer and painting img (ms): "
 					+ (System.currentTimeMillis() - items));
 		}

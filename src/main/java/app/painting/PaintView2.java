@@ -171,8 +171,10 @@ public final class PaintView2 extends PaintEngine {
 					while (it.hasNext()) {
 						Segment s = it.next();
 						if (s.block == -1) {
-							int id = s.block = table.nextBlock;
-							table.blocks[id].add(s);
+							// The id is stored only once its block list holds the segment, so a
+							// segment past the 6000 lists keeps -1, like an outline pixel.
+							table.blocks[table.nextBlock].add(s);
+							s.block = table.nextBlock;
 							int next = ++table.nextBlock;
 							table.blockCount++;
 							// Block ids index tables of 6000 entries. An id past them throws
@@ -192,6 +194,10 @@ public final class PaintView2 extends PaintEngine {
 					break;
 				}
 				for (Segment upper : table.rows[y]) {
+					// a segment without a block has none to hand down
+					if (upper.block == -1) {
+						continue;
+					}
 					for (Segment lower : table.rows[y + 1]) {
 						int lowerStart = lower.start;
 						int upperEnd = upper.end;
@@ -541,7 +547,7 @@ public final class PaintView2 extends PaintEngine {
 
 	@Override
 	public final Rect drawSegment(Canvas dest, Stroke s, Brush b, FloatPoint p, boolean update, boolean finalize) {
-		if (toolType == 16) {
+		if (b.styleId == 16) {
 			return null;
 		}
 		if (b.styleId == 144) {
@@ -578,7 +584,7 @@ public final class PaintView2 extends PaintEngine {
 
 	@Override
 	public final Rect drawSegmentPreview(Canvas dest, Stroke s, Brush b, FloatPoint p) {
-		if (toolType == 16) {
+		if (b.styleId == 16) {
 			return null;
 		}
 		try {
@@ -773,7 +779,12 @@ public final class PaintView2 extends PaintEngine {
 			b.setPressure(m2.pressure);
 			Rect l1=drawSegment(dest, stroke2, b, m2, true, n < list.size() - 1);
 			Rect rect2 = segmentRect;
-			rect2.set(l1);
+			// a brush that failed to draw the piece returns null, which adds nothing
+			if (l1 == null) {
+				rect2.setEmpty();
+			} else {
+				rect2.set(l1);
+			}
 			rect2.intersect(fullRect);
 			rect.union(rect2);
 			// At the last point the buffered stroke is composited onto dest. The back layer is
@@ -843,9 +854,8 @@ public final class PaintView2 extends PaintEngine {
 				manager.progressDialog = ProgressDialog.show(manager.activity, "", "Loading ......", true);
 			} catch (Exception e) { }
 			String error = null;
-			try {
-				File file = new File(manager.rootDir + fileName);
-				BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+			File file = new File(manager.rootDir + fileName);
+			try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file))) {
 				// PNG is lossless, so the quality argument has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 95, stream);
 				stream.flush();
@@ -1049,7 +1059,11 @@ public final class PaintView2 extends PaintEngine {
 							self.drawBuffer(PaintView2.getLiveCanvasForBatch(self), stroke);
 							PaintView2.drawBatchRegion(self, PaintView2.getBackCanvasForBatch(self), strokeBounds);
 						}
-						dirtyRegion.set(rendered);
+						if (rendered == null) {
+							dirtyRegion.setEmpty();
+						} else {
+							dirtyRegion.set(rendered);
+						}
 						dirtyRegion.intersect(self.fullRect);
 						invalidateRegion.union(dirtyRegion);
 						int updates = pendingUpdates + 1;

@@ -606,11 +606,9 @@ public final class PatternManager {
 	 */
 	public final Bitmap loadAlphaMask(final int resId) {
 		Bitmap img = null;
-		try {
-			TypedValue value = new TypedValue();
-
-			InputStream is = context.getResources().openRawResource(resId,
-					value);
+		TypedValue value = new TypedValue();
+		try (InputStream is = context.getResources().openRawResource(resId,
+					value)) {
 			if (is != null) {
 				img = BitmapFactory.decodeStream(is);
 				img = img.extractAlpha();
@@ -628,11 +626,9 @@ public final class PatternManager {
 
 	public final Bitmap loadRawBitmap(final int resId) {
 		Bitmap img = null;
-		try {
-			TypedValue value = new TypedValue();
-
-			InputStream is = context.getResources().openRawResource(resId,
-					value);
+		TypedValue value = new TypedValue();
+		try (InputStream is = context.getResources().openRawResource(resId,
+					value)) {
 			if (is != null) {
 				img = BitmapFactory.decodeStream(is);
 				Log.i(logTag, "fw pattern:" + img.getWidth() + " x " + img.getHeight());

@@ -31,7 +31,7 @@ public final class SegmentTable {
 	}
 
 	public final void mergeBlocks(int into, int from) {
-		if (into == from) {
+		if (into == from || into < 0) {
 			return;
 		}
 		for (Segment s : blocks[from]) {
@@ -42,7 +42,7 @@ public final class SegmentTable {
 	}
 
 	public final void addNeighbour(int block, int other) {
-		if (!neighbours[block].contains(other)) {
+		if (block >= 0 && other >= 0 && !neighbours[block].contains(other)) {
 			neighbours[block].add(other);
 		}
 	}

@@ -2,10 +2,14 @@ package app.painting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -23,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -224,6 +229,30 @@ public class ColoringEngineTest {
 		a.paintView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, pt[0] + loc[0], y, 0));
 		assertEquals(Color.BLUE, a.brushColor);
 		assertEquals(Color.BLUE, p.brushColor);
+
+		// zoomed in, the cursor's part of the screen is drawn from the painting under it
+		a.onToolbarZoom(null);
+		a.onClick(a.findViewById(R.id.icon_zoom_in));
+		click(20000, 642);
+		drag(.1f, .1f, .2f, .1f);
+		a.setEyedropperMode(true);
+		Bitmap screen = Bitmap.createBitmap(a.paintView.getWidth(), a.paintView.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.eraseColor(Color.MAGENTA);
+		Canvas surface = new Canvas(screen);
+		a.paintView.surfaceHolder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] { SurfaceHolder.class }, (o, m, args) -> m.getName().equals("lockCanvas") ? surface : null);
+		a.paintView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, pt[0] + loc[0], y, 0));
+		Rect shown = a.paintView.invalidRect;
+		assertFalse(shown.isEmpty());
+		for (int x = Math.max(0, shown.left); x < Math.min(screen.getWidth(), shown.right); x++) {
+			for (int sy = Math.max(0, shown.top); sy < Math.min(screen.getHeight(), shown.bottom); sy++) {
+				float[] q = { x + .5f, sy + .5f };
+				a.paintView.inverseMatrix.mapPoints(q);
+				if (q[0] >= 1 && q[1] >= 1 && q[0] < p.width - 1 && q[1] < p.height - 1) {
+					assertNotEquals(Color.MAGENTA, screen.getPixel(x, sy));
+				}
+			}
+		}
 	}
 
 	@Test

@@ -126,5 +126,41 @@ public class PaintView2RulesTest {
 		v.undo();
 		assertNull(v.undo());
 		assertEquals(Color.WHITE, at(40, 40));
+
+		// with the null brush chosen, an undo still redraws the earlier brush stroke
+		v.brushStyle = 642;
+		v.brushColor = Color.RED;
+		v.touchAt(30, 40);
+		v.touchMove(40, 40);
+		v.touchUp(50, 40);
+		fill(80, 40, Color.BLUE);
+		v.brushStyle = 16;
+		v.touchAt(30, 50);
+		v.undo();
+		assertEquals(Color.RED, at(40, 40));
+		assertEquals(Color.WHITE, at(80, 40));
+	}
+
+	@Test
+	public void pageOfOver6000RegionsStillSplits() {
+		// 79 x 80 cells of 4x4 pixels between 1 px lines
+		Bitmap page = Bitmap.createBitmap(396, 401, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(page);
+		c.drawColor(Color.WHITE);
+		Paint black = new Paint();
+		for (int i = 0; i <= 400; i += 5) {
+			c.drawRect(i, 0, i + 1, 401, black);
+			c.drawRect(0, i, 401, i + 1, black);
+		}
+		v.setBackgroundImage(page);
+		Segmenter s = v.segmenter;
+		assertEquals(6000, s.table.blockCount);
+		s.select(3, 3);
+		assertEquals(new Rect(1, 1, 5, 5), s.bounds);
+		// the numbering stops part-way along a row, and the rest belong to no region
+		s.select(372, 377);
+		assertEquals(5999, s.getBlock());
+		s.select(377, 377);
+		assertEquals(-1, s.getBlock());
 	}
 }

@@ -125,6 +125,7 @@ public class CanvasPickerActivity extends Activity {
         // Falls back to 3 columns when the style has no numColumns.
         this.columnCount = (int) typedArray.getInt(0, colorCount);
         typedArray.getDimensionPixelSize(1, 5);
+        typedArray.recycle();
 
         // One padding per gap, with columnCount + 1 gaps: 3 columns with padding 10 take 40 off
         // the width.
@@ -139,7 +140,7 @@ public class CanvasPickerActivity extends Activity {
         this.itemHeight = itemHeight;
 
 
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(this.columnCount);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(this.columnCount, StaggeredGridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
 
         this.adapter.paths = this.canvasPaths;

@@ -341,9 +341,7 @@ public class ColorBookPaintor extends Paintor {
         	Bitmap bitmap = null;
         	
         	final AssetManager mgr = getAssets();
-        	InputStream in;
-        	try {
-					in = mgr.open(fileName);
+        	try (InputStream in = mgr.open(fileName)) {
 					final Bitmap rawPicture = BitmapFactory.decodeStream(in);
 					in.close();
 					// Scaled to paintingWidth x paintingHeight as adjusted by resizeForDevice, so
@@ -364,9 +362,11 @@ public class ColorBookPaintor extends Paintor {
         	// which would be the page's outline.
         	setupPaintingSize(this.paintingWidth, this.paintingHeight);
         	
-        	// bitmap stays null if decoding threw.
+        	// bitmap stays null if decoding threw, and the page is then blank.
         	this.painting.setBackgroundImage(bitmap);
-        	bitmap.recycle();
+        	if (bitmap != null) {
+        		bitmap.recycle();
+        	}
         	
         	painting.historyManager = palette;
         	painting.uiHandler = this.uiHandler;        	
@@ -383,9 +383,9 @@ public class ColorBookPaintor extends Paintor {
     	// Needs imageWidth and imageHeight above zero; the integer divisions below throw
     	// ArithmeticException on zero.
     	final float imageRatio = this.imageWidth*1.0f/this.imageHeight;
-    	final int imageWidth = (int)(this.paintingWidth*imageRatio);
-    	final int imageHeight = this.paintingHeight;
-    	if (imageWidth > imageHeight) {
+    	// the image's width at the canvas's full height
+    	final int imageWidth = (int)(this.paintingHeight*imageRatio);
+    	if (imageWidth > this.paintingWidth) {
     		this.paintingHeight = this.paintingWidth*this.imageHeight/this.imageWidth;
     	} else {
     		this.paintingWidth= this.paintingHeight*this.imageWidth/this.imageHeight;
@@ -529,7 +529,7 @@ public class ColorBookPaintor extends Paintor {
         colorListScrollbar = (LinearLayout)findViewById(R.id.colorlist_horizontal_scrollbar);
         colorListRecycler = (RecyclerView)findViewById(R.id.colorlist_recycler_view);
         
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorListRecycler.setLayoutManager(layoutManager);
 

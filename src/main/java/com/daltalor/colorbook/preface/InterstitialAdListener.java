@@ -37,6 +37,12 @@ public final class InterstitialAdListener extends m_2 {
         owner.adManager = null;
 
         owner.loadInterstitial();
+
+        // Open the canvas that was picked, as a dismissed ad does
+        String nameRet = owner.pendingCanvasName;
+        if (nameRet != null) {
+            owner.startPaintor(nameRet);
+        }
         Log.d("TAG", "The ad failed to show.");
     }
 

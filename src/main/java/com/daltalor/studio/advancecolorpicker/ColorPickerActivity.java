@@ -370,8 +370,7 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
      * missing or short file, 15 random opaque colours are appended after any entries already read.
      */
     public final void loadHistory(ArrayList<ColorSwatch> list, String file) {
-        try {
-            InputStream is =  openFileInput(file);
+        try (InputStream is = openFileInput(file)) {
             DataInputStream dis = new DataInputStream(is);
 
             int count = dis.readInt();
@@ -398,8 +397,7 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
      * Rewrites the whole file in the format loadHistory reads.
      */
     public final void saveHistory(ArrayList<ColorSwatch> list, String file) {
-        try {
-            OutputStream os = openFileOutput(file, MODE_PRIVATE);
+        try (OutputStream os = openFileOutput(file, MODE_PRIVATE)) {
             DataOutputStream dos = new DataOutputStream(os);
             dos.writeInt(list.size());
 

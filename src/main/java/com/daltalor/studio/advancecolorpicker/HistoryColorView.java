@@ -118,7 +118,7 @@ public class HistoryColorView extends View {
         swatchPaint.reset();
         swatchPaint.setAntiAlias(true);
 
-        if (presetColors != null) {
+        if (swatches != null) {
             Iterator<ColorSwatch> iterator = swatches.iterator();
             while (iterator.hasNext()) {
                 ColorSwatch swatch = iterator.next();

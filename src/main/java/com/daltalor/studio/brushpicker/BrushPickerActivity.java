@@ -299,7 +299,7 @@ public class BrushPickerActivity extends Activity {
 		currentBrush.setSource(patterns);
 
 
-		currentBrush.setColor(Color.RED);
+		currentBrush.setColor(brushColor);
 		// Without stored settings, the new brush takes the current pressure, flow and size, and
 		// these are then saved under its style. With stored settings, the chained assignments keep
 		// the activity fields equal to the brush.
@@ -399,8 +399,7 @@ public class BrushPickerActivity extends Activity {
 		//Update saves whether valid or not
 		Context context = activity.context;
 		// Each file has its own try, so a failure on the first still lets the order be written.
-		try {
-			OutputStream stream = context.openFileOutput("brushsetting.xml", Context.MODE_PRIVATE);
+		try (OutputStream stream = context.openFileOutput("brushsetting.xml", Context.MODE_PRIVATE)) {
 			OutputStreamWriter writer = new OutputStreamWriter(stream);
 			writer.write(activity.brushStore.settingsToXml());
 			// Closing the writer first flushes its buffered characters into the stream.
@@ -413,8 +412,7 @@ public class BrushPickerActivity extends Activity {
 		catch (IOException e) {
 			e.printStackTrace();
 		}
-		try {
-			OutputStream stream = context.openFileOutput("brushorder.xml", Context.MODE_PRIVATE);
+		try (OutputStream stream = context.openFileOutput("brushorder.xml", Context.MODE_PRIVATE)) {
 			OutputStreamWriter writer = new OutputStreamWriter(stream);
 			writer.write(activity.brushStore.orderToXml());
 			writer.close();

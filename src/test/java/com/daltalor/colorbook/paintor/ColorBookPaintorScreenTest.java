@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -134,6 +135,15 @@ public class ColorBookPaintorScreenTest {
         tool(p, R.drawable.btn_movie);
         assertEquals(2, p.interactionMode);
         visible(p.playbackMenuBar, p.paintMenuBarContainer);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a view narrower than the page
+    public void pageFitsInsideTheViewWithItsOwnShape() {
+        ColorBookPaintor p = openPage(); // a 300x400 page
+        assertTrue(p.painting.width <= p.paintView.getWidth());
+        assertTrue(p.painting.height <= p.paintView.getHeight());
+        assertEquals(300f / 400, (float) p.painting.width / p.painting.height, 0.01);
     }
 
     @Test

@@ -121,11 +121,16 @@ public class PrincessPrefaceTest {
         assertEquals(ColorBookPaintor.class.getName(), paint.getComponent().getClassName());
         assertEquals("New Paint", paint.getAction());
         assertEquals("canvas/set_1/page_01.png", paint.getStringExtra("canvas_name"));
+        // an ad that fails to show still opens the picked page
+        new InterstitialAdListener((ColorBookCorePreface) preface).j();
+        assertEquals("canvas/set_1/page_01.png", shadow.getNextStartedActivity().getStringExtra("canvas_name"));
     }
 
     @Test
     public void backKeyAsksToQuit() throws Exception {
         Activity preface = launch().get();
+        // other keys are left to the system
+        assertFalse(preface.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         tap(pressBack(preface), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(preface.isFinishing());
         tap(pressBack(preface), DialogInterface.BUTTON_POSITIVE);

@@ -250,6 +250,7 @@ public class Preface extends Activity implements View.OnClickListener
         // index 0 is read.
         TypedArray a = obtainStyledAttributes(R.style.PaintingThumbnailGallery, new int[]{ android.R.attr.numColumns, android.R.attr.padding });
         GridConfig.columnCount = a.getInt(0, 3);
+        a.recycle();
 
         initAnalyticsTag();
 
@@ -389,8 +390,8 @@ public class Preface extends Activity implements View.OnClickListener
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Only the key-down (action 0) of Back is handled. Other keys go to super, but true is
-        // returned either way, so every key counts as handled.
+        // Only the key-down (action 0) of Back is handled here. Other keys go to super, which
+        // tells whether it handled them.
         if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == 0)
         {
             // The rate prompt needs all of: "israted" not set, more than 15 minutes (900000 ms) of
@@ -474,8 +475,7 @@ public class Preface extends Activity implements View.OnClickListener
 
         }
 
-        super.onKeyDown(keyCode, event);
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     // try to open the app on market for rating

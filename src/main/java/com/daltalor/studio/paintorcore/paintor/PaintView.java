@@ -490,7 +490,12 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
                 canvas.save();
                 canvas.clipRect(invalidRect);
                 canvas.setMatrix(drawMatrix);
-                painting.drawFrame(canvas, invalidRect, false);
+                // invalidRect is in view coordinates; the frame is drawn from its painting area
+                RectF area = new RectF(invalidRect);
+                inverseMatrix.mapRect(area);
+                Rect source = new Rect();
+                area.roundOut(source);
+                painting.drawFrame(canvas, source, false);
                 canvas.restore();
                 drawCursor(canvas);
                 surfaceHolder.unlockCanvasAndPost(canvas);

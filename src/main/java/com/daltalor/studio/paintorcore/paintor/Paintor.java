@@ -567,12 +567,14 @@ public class Paintor extends
             .setPositiveButton(R.string.paintor_exit_save, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
-                    // finish() does not return early, so saveThen still runs after it.
+                    // An empty or already saved painting closes without a save.
                     if (painting.isEmpty()) {
                         finish();
+                        return;
                     }
                     if (painting.saved) {
                         finish();
+                        return;
                     }
                     saveThen(new ExitSaveCallback(Paintor.this));
                 }
@@ -883,9 +885,8 @@ public class Paintor extends
                 fileManager.progressDialog = ProgressDialog.show(fileManager.activity, "", "Saving. Please wait...", true);
             } catch (Exception e) {}
             if (shareFormat == 1) {
-                try {
-                    sharedImageFile = new File(fileManager.rootDir + "coloring.jpg");
-                    BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(sharedImageFile));
+                sharedImageFile = new File(fileManager.rootDir + "coloring.jpg");
+                try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(sharedImageFile))) {
                     image.compress(Bitmap.CompressFormat.JPEG, 95, stream);
                     stream.flush();
                     stream.close();
@@ -901,9 +902,8 @@ public class Paintor extends
                     fileManager.dismissProgress();
                 }
             } else {
-                try {
-                    sharedImageFile = new File(fileManager.rootDir + "kids_doodle.png");
-                    BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(sharedImageFile));
+                sharedImageFile = new File(fileManager.rootDir + "kids_doodle.png");
+                try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(sharedImageFile))) {
                     image.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.flush();
                     stream.close();
@@ -1487,8 +1487,7 @@ public class Paintor extends
             }
             return true;
         }
-        super.onKeyDown(keyCode, event);
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
