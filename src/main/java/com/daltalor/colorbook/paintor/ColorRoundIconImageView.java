@@ -118,6 +118,8 @@ public class ColorRoundIconImageView extends k_2 {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             iconCanvas.drawBitmap(sourceBitmap, sourceRect, circleRect, paint);
             if (selected) {
+                // the ring lies outside the image, so SRC_IN would erase it
+                paint.setXfermode(null);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(268435456);
                 paint.setStrokeWidth(stroke);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -235,6 +237,14 @@ public class ColorBookPaintorScreenTest {
         table.performClick();
         assertEquals(0xFF83AF9B, p.painting.brushColor);
         assertEquals(p.savedBrushStyle, p.painting.brushStyle);
+
+        // a selected icon that shows an image keeps its ring outside the image
+        hue.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        hue.setIconSelected(true);
+        int w = hue.getWidth();
+        Bitmap drawn = Bitmap.createBitmap(w, hue.getHeight(), Bitmap.Config.ARGB_8888);
+        hue.draw(new Canvas(drawn));
+        assertTrue(Color.alpha(drawn.getPixel(w / 2, w / 2 - (w / 2 - hue.margin + hue.strokeOffset))) > 0);
     }
 
     @Test
