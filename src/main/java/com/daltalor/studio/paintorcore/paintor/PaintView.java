@@ -491,11 +491,10 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
                 canvas.clipRect(invalidRect);
                 canvas.setMatrix(drawMatrix);
                 // invalidRect is in view coordinates; the frame is drawn from its painting area
-                RectF area = new RectF(invalidRect);
-                inverseMatrix.mapRect(area);
-                Rect source = new Rect();
-                area.roundOut(source);
-                painting.drawFrame(canvas, source, false);
+                dirtyRectF.set(invalidRect);
+                inverseMatrix.mapRect(dirtyRectF);
+                dirtyRectF.roundOut(dirtyRect);
+                painting.drawFrame(canvas, dirtyRect, false);
                 canvas.restore();
                 drawCursor(canvas);
                 surfaceHolder.unlockCanvasAndPost(canvas);
