@@ -23,7 +23,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
 import androidx.core.content.FileProvider;
 
 import app.image.ImageManager;
@@ -96,7 +95,7 @@ public class GalleryActivity extends Activity {
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
 
-        int navbarHeight = k_2.j(this);
+        int deviceWidth = getResources().getDisplayMetrics().widthPixels;
 
         // ////////////Get the Density Of the
         // sreen//////////////////////////////////////
@@ -107,10 +106,10 @@ public class GalleryActivity extends Activity {
         // setting.
         float density = metrics.scaledDensity;
 
-        if (Math.max(screenHeight, navbarHeight) > 1500) {
-            // Integer division. For example, a value of 1600 from k_2.j gives 1600/4/2 + 20 = 220
+        if (Math.max(screenHeight, deviceWidth) > 1500) {
+            // Integer division. For example, a width of 1600 gives 1600/4/2 + 20 = 220
             // px spacing.
-            gallery.setSpacing(navbarHeight / 4 / 2 + 20);
+            gallery.setSpacing(deviceWidth / 4 / 2 + 20);
         } else {
             gallery.setSpacing((int) (40 * density));
         }

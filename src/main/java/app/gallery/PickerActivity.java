@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -172,8 +171,8 @@ public class PickerActivity extends Activity {
         gapY = ta.getDimensionPixelSize(1, 5);
         ta.recycle();
 
-        int deviceWidth = k_2.j(this);
-        // For example, with 1080 from k_2.j, 3 columns and a gap of 10: (1080 - 4*10) / 3 = 346
+        int deviceWidth = getResources().getDisplayMetrics().widthPixels;
+        // For example, with a width of 1080, 3 columns and a gap of 10: (1080 - 4*10) / 3 = 346
         // px.
         int thumbWidth = (deviceWidth - (colCount + 1) * gapX) / colCount;
 

@@ -12,7 +12,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.GridView;
 
-import androidx.activity.k_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -129,7 +128,7 @@ public class CanvasPickerActivity extends Activity {
 
         // One padding per gap, with columnCount + 1 gaps: 3 columns with padding 10 take 40 off
         // the width.
-        int avaliableWidth = k_2.j(this) - padding * (this.columnCount + 1);
+        int avaliableWidth = getResources().getDisplayMetrics().widthPixels - padding * (this.columnCount + 1);
         int itemWidth = avaliableWidth / this.columnCount;
         // Static, so other code reading GridConfig sees this width.
         GridConfig.itemWidth = itemWidth;

@@ -11,12 +11,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-
-import l.k_2;
+import android.widget.ImageView;
 
 import widgets.ColorItem;
 
-public class ColorRoundIconImageView extends k_2 {
+public class ColorRoundIconImageView extends ImageView {
 
     public int margin = 4;
     public int strokeWidth = 2;

@@ -40,7 +40,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.d_2;
 import androidx.core.content.FileProvider;
 
 import com.daltalor.colorbook.princess.R;
@@ -1413,7 +1412,7 @@ public class Paintor extends
      * True when the recovery stroke file exists under fileManager.strokeDir.
      */
     public final boolean hasRecoveryFile() {
-        File f = new File(d_2.a(new StringBuilder(), fileManager.strokeDir, "recovery.stk"));
+        File f = new File(fileManager.strokeDir + "recovery.stk");
         return f.exists();
     }
 
