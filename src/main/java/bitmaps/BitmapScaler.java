@@ -39,8 +39,8 @@ public final class BitmapScaler {
         } catch (IOException e) {
         }
         if (raw == null) return null;
-        float s = Math.min((float) w / raw.getWidth(), (float) h / raw.getHeight());
-        Bitmap bitmap = scale(raw, Math.max(1, (int) (raw.getWidth() * s)), Math.max(1, (int) (raw.getHeight() * s)));
+        float factor = Math.min((float) w / raw.getWidth(), (float) h / raw.getHeight());
+        Bitmap bitmap = scale(raw, Math.max(1, (int) (raw.getWidth() * factor)), Math.max(1, (int) (raw.getHeight() * factor)));
         raw.recycle();
         return bitmap;
     }

@@ -212,18 +212,18 @@ public class PaintEngine {
 	public Brush createTool() {
 		toolType = brushStyle;
 		brushWidth = brushSize;
-		Brush b = Brush.create(toolType);
-		b.setFilterCache(filterCache);
-		b.quadSolver = solver;
-		b.strokes = new ArrayList<Stroke>(strokes);
-		b.width = b.clampWidth(brushSize);
-		b.color = brushMode == 6 ? Color.HSVToColor(new float[] { random.nextInt(360), 1, 1 }) : brushColor;
-		b.alpha = brushAlpha;
-		b.flow = brushFlow;
-		b.seed = random.nextLong();
-		b.rng.setSeed(b.seed);
-		b.setup(brushScale, width, height);
-		return b;
+		Brush brush = Brush.create(toolType);
+		brush.setFilterCache(filterCache);
+		brush.quadSolver = solver;
+		brush.strokes = new ArrayList<Stroke>(strokes);
+		brush.width = brush.clampWidth(brushSize);
+		brush.color = brushMode == 6 ? Color.HSVToColor(new float[] { random.nextInt(360), 1, 1 }) : brushColor;
+		brush.alpha = brushAlpha;
+		brush.flow = brushFlow;
+		brush.seed = random.nextLong();
+		brush.rng.setSeed(brush.seed);
+		brush.setup(brushScale, width, height);
+		return brush;
 	}
 
 	public Rect touchAt(float x, float y) {
@@ -291,12 +291,12 @@ public class PaintEngine {
 	}
 
 	/**
-	 * Draws the piece ending at p into the back layer: finalize true goes on with the stroke,
+	 * Draws the piece ending at p into the back layer: continueStroke true goes on with the stroke,
 	 * false ends it.
 	 */
-	public Rect drawSegment(Canvas dest, Stroke s, Brush b, FloatPoint p, boolean update, boolean finalize) {
+	public Rect drawSegment(Canvas dest, Stroke s, Brush b, FloatPoint p, boolean record, boolean continueStroke) {
 		dirtyFlag = true;
-		return finalize ? s.lineTo(backCanvas, p, update) : s.endAt(backCanvas, p, update);
+		return continueStroke ? s.lineTo(backCanvas, p, record) : s.endAt(backCanvas, p, record);
 	}
 
 	public Rect drawSegmentPreview(Canvas dest, Stroke s, Brush b, FloatPoint p) {
@@ -331,13 +331,13 @@ public class PaintEngine {
 	 * Replays a recorded stroke onto dest; others are the strokes drawn before it.
 	 */
 	public void drawStroke(Canvas dest, Stroke stroke, ArrayList others) {
-		Brush b = Brush.create(stroke.settings.toolType);
-		b.setFilterCache(filterCache);
-		b.quadSolver = solver;
-		stroke.settings.applyTo(b);
-		b.strokes = others;
-		b.setup(stroke.settings.scale, width, height);
-		stroke.drawAll(dest, b);
+		Brush brush = Brush.create(stroke.settings.toolType);
+		brush.setFilterCache(filterCache);
+		brush.quadSolver = solver;
+		stroke.settings.applyTo(brush);
+		brush.strokes = others;
+		brush.setup(stroke.settings.scale, width, height);
+		stroke.drawAll(dest, brush);
 	}
 
 	/**

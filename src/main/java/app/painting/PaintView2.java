@@ -353,7 +353,7 @@ public final class PaintView2 extends PaintEngine {
 						pixel = Color.argb(invA, 0, 0, 0);
 						colors[i] = pixel;
 					} else {
-						colors[i] = 0;
+						colors[i] = Color.TRANSPARENT;
 					}
 				}
 				temp.setPixels(colors, 0, w, 0, y, w, 1);
@@ -463,7 +463,7 @@ public final class PaintView2 extends PaintEngine {
 
 			// Mark the selected block (with a 2 px margin) as opaque in the shadow mask
 			if (segmenter != null) {
-				Bitmap bg = shadowBitmap;
+				Bitmap mask = shadowBitmap;
 				extent = segmenter.bounds;
 				if (extent != null && Rect.intersects(region, extent)) {
 					// The row buffer spans the block's bounding width plus 2 pixels of margin on
@@ -479,28 +479,28 @@ public final class PaintView2 extends PaintEngine {
 							for (int i = 0; i < extentBuffer.length; i++) {
 								extentBuffer[i] = Color.TRANSPARENT;
 							}
-							int n = s.y;
-							// Example: with bounds.left = 10 and a segment [12, 15), n2 = 4 and n3
-							// = 7. Buffer entries 2 through 8 become opaque, covering x = 10 to 16
-							// including the margin.
-							int n2 = s.start - segmenter.bounds.left + 2;
-							int n3 = s.end - segmenter.bounds.left + 2;
-							for (int i = n2; i < n3; i++) {
+							int rowY = s.y;
+							// Example: with bounds.left = 10 and a segment [12, 15), startIndex = 4
+							// and endIndex = 7. Buffer entries 2 through 8 become opaque, covering
+							// x = 10 to 16 including the margin.
+							int startIndex = s.start - segmenter.bounds.left + 2;
+							int endIndex = s.end - segmenter.bounds.left + 2;
+							for (int i = startIndex; i < endIndex; i++) {
 								extentBuffer[i] = Color.argb(255, 255, 255, 255);
 							}
-							extentBuffer[n2 - 1] = Color.argb(255, 255, 255, 255);
-							extentBuffer[n2 - 2] = Color.argb(255, 255, 255, 255);
-							extentBuffer[n3] = Color.argb(255, 255, 255, 255);
-							extentBuffer[n3 + 1] = Color.argb(255, 255, 255, 255);
+							extentBuffer[startIndex - 1] = Color.argb(255, 255, 255, 255);
+							extentBuffer[startIndex - 2] = Color.argb(255, 255, 255, 255);
+							extentBuffer[endIndex] = Color.argb(255, 255, 255, 255);
+							extentBuffer[endIndex + 1] = Color.argb(255, 255, 255, 255);
 							// The written span is the segment plus its margin, clipped to the
-							// region and the bitmap width. a4 becomes a width, and the buffer
-							// offset selects the entry for x = a3.
-							int a3 = Math.max(region.left, s.start - 2);
-							int a4 = Math.min(region.right, s.end + 2);
-							a3 = Math.max(0, a3);
-							a4 = Math.min(a4, bg.getWidth()) - a3;
-							bg.setPixels(extentBuffer, a3 - segmenter.bounds.left + 2, extentBuffer.length, a3, n,
-								a4, 1);
+							// region and the bitmap width. spanWidth becomes a width, and the
+							// buffer offset selects the entry for x = spanLeft.
+							int spanLeft = Math.max(region.left, s.start - 2);
+							int spanWidth = Math.min(region.right, s.end + 2);
+							spanLeft = Math.max(0, spanLeft);
+							spanWidth = Math.min(spanWidth, mask.getWidth()) - spanLeft;
+							mask.setPixels(extentBuffer, spanLeft - segmenter.bounds.left + 2, extentBuffer.length, spanLeft, rowY,
+								spanWidth, 1);
 						}
 					}
 				}
@@ -546,7 +546,7 @@ public final class PaintView2 extends PaintEngine {
 	}
 
 	@Override
-	public final Rect drawSegment(Canvas dest, Stroke s, Brush b, FloatPoint p, boolean update, boolean finalize) {
+	public final Rect drawSegment(Canvas dest, Stroke s, Brush b, FloatPoint p, boolean record, boolean continueStroke) {
 		if (b.styleId == 16) {
 			return null;
 		}
@@ -565,18 +565,18 @@ public final class PaintView2 extends PaintEngine {
 			if (b.fullRedraw && !rect.isEmpty()) {
 				clearRegion(backCanvas, rect);
 			}
-			// finalize true continues the stroke with lineTo; false ends it with endAt.
-			rect = finalize ? s.lineTo((Canvas)dest, p, update) : s.endAt((Canvas)dest, p, update);
+			// continueStroke true continues the stroke with lineTo; false ends it with endAt.
+			rect = continueStroke ? s.lineTo(dest, p, record) : s.endAt(dest, p, record);
 			if (rect == null) {
 				return null;
 			}
 			rect.intersect(fullRect);
 			return rect;
 		}
-		catch (NullPointerException a2) {
+		catch (NullPointerException e) {
 			// On a NullPointerException the shared clipRect is returned empty. Callers copy the
 			// returned rect before the next call can change it.
-			a2.printStackTrace();
+			e.printStackTrace();
 			clipRect.setEmpty();
 			return clipRect;
 		}
@@ -600,8 +600,8 @@ public final class PaintView2 extends PaintEngine {
 			rect.intersect(fullRect);
 			return rect;
 		}
-		catch (NullPointerException a2) {
-			a2.printStackTrace();
+		catch (NullPointerException e) {
+			e.printStackTrace();
 			clipRect.setEmpty();
 			return clipRect;
 		}
@@ -701,25 +701,25 @@ public final class PaintView2 extends PaintEngine {
 
 	@Override
 	public final void drawSegmentDebug() {
-		SegmentTable ids = segmenter.table;
+		SegmentTable table = segmenter.table;
 		Canvas canvas = onscreenCanvas;
 		int i = 0;
-		while (i<ids.rows.length) {
-			ids.rows[i].size();
+		while (i<table.rows.length) {
+			table.rows[i].size();
 			i++;
 		}
 		Paint p = new Paint();
 		i=0;
-		while (i < ids.blockCount) {
-			Iterator<Segment> it=ids.blocks[i].iterator();
-			if (ids.random == null) {
-				ids.random = new Random();
+		while (i < table.blockCount) {
+			Iterator<Segment> it=table.blocks[i].iterator();
+			if (table.random == null) {
+				table.random = new Random();
 			}
-			int nColor=Color.argb(255, ids.random.nextInt(255), ids.random.nextInt(255), ids.random.nextInt(255));
+			int color=Color.argb(255, table.random.nextInt(255), table.random.nextInt(255), table.random.nextInt(255));
 			while(it.hasNext()){
-				Segment s1=it.next();
-				p.setColor(nColor);
-				canvas.drawLine((float)s1.start, (float)s1.y, (float)s1.end, (float)s1.y, p);
+				Segment s=it.next();
+				p.setColor(color);
+				canvas.drawLine(s.start, s.y, s.end, s.y, p);
 			}
 			i++;
 		}
@@ -744,8 +744,8 @@ public final class PaintView2 extends PaintEngine {
 		// no segments are drawn.
 		if (stroke.settings.toolType == 144) {
 			if (segmenter != null) {
-				FloatPoint m = list.get(0);
-				segmenter.select((int)m.x, (int)m.y);
+				FloatPoint first = list.get(0);
+				segmenter.select((int)first.x, (int)first.y);
 			}
 			segmenter.table.fillBlock(dest, segmenter.block, stroke.settings.color);
 			return;
@@ -767,23 +767,23 @@ public final class PaintView2 extends PaintEngine {
 		Stroke stroke2 = new Stroke();
 		stroke2.brush = b;
 		b.strokes.add(stroke2);
-		FloatPoint m1 = list.get(0);
-		stroke2.moveTo(m1, true);
+		FloatPoint first = list.get(0);
+		stroke2.moveTo(first, true);
 		if (segmenter != null) {
-			segmenter.select((int)m1.x, (int)m1.y);
+			segmenter.select((int)first.x, (int)first.y);
 		}
 		applyToolState(b);
 		int n = 1;
 		while (n < list.size()) {
-			FloatPoint m2 = list.get(n);
-			b.setPressure(m2.pressure);
-			Rect l1=drawSegment(dest, stroke2, b, m2, true, n < list.size() - 1);
+			FloatPoint point = list.get(n);
+			b.setPressure(point.pressure);
+			Rect drawn=drawSegment(dest, stroke2, b, point, true, n < list.size() - 1);
 			Rect rect2 = segmentRect;
 			// a brush that failed to draw the piece returns null, which adds nothing
-			if (l1 == null) {
+			if (drawn == null) {
 				rect2.setEmpty();
 			} else {
-				rect2.set(l1);
+				rect2.set(drawn);
 			}
 			rect2.intersect(fullRect);
 			rect.union(rect2);
@@ -929,18 +929,18 @@ public final class PaintView2 extends PaintEngine {
 			try {
 				// One Message serves every report. dispatchMessage calls the handler directly on
 				// this thread instead of queueing, so the same object can be refilled each time.
-				Message m = PaintView2.getMessageHandler(self).obtainMessage();
-				m.what = 238;
-				m.arg1 = 0;
-				PaintView2.getUiHandler(self).dispatchMessage(m);
+				Message message = PaintView2.getMessageHandler(self).obtainMessage();
+				message.what = 238;
+				message.arg1 = 0;
+				PaintView2.getUiHandler(self).dispatchMessage(message);
 				Rect dirtyRegion = new Rect();
 				Rect invalidateRegion = new Rect();
 				Rect workRegion = new Rect();
 				PaintView2.touchCanvas(self);
 				PaintView2.getClipRect(self).set(0, 0, self.width, self.height);
 				PaintView2.getLiveCanvasForReset(self).drawColor(self.backgroundColor);
-				PaintView2.drawTileRegion(self, PaintView2.getBackCanvasForTile(self), self.fullRect);
-				PaintView2.scrollTileRegion(self, PaintView2.getTileClipRect(self), workRegion);
+				PaintView2.clearTileRegion(self, PaintView2.getBackCanvasForTile(self), self.fullRect);
+				PaintView2.toScreenTileRegion(self, PaintView2.getTileClipRect(self), workRegion);
 				Canvas lockedComponent = holderRef.lockCanvas(workRegion);
 				lockedCanvas = lockedComponent;
 				Matrix matrix = self.viewMatrix;
@@ -949,7 +949,7 @@ public final class PaintView2 extends PaintEngine {
 					self.drawFrame(lockedCanvas, self.fullRect, true);
 					holderRef.unlockCanvasAndPost(lockedCanvas);
 				}
-				int strokeCount = PaintView2.getBlockListForDraw(self).size();
+				int strokeCount = PaintView2.getStrokeListForCount(self).size();
 				// With no strokes the thread ends after the first full frame. The finally block
 				// still sends 255 and sets state 4.
 				if (strokeCount == 0) {
@@ -958,11 +958,11 @@ public final class PaintView2 extends PaintEngine {
 				// One list is shared by every brush created in this run, so each brush sees the
 				// strokes rendered before it.
 				ArrayList<Stroke> batchWindow = new ArrayList<Stroke>();
-				int totalBlocks = PaintView2.countBlocks(self);
+				int totalPoints = PaintView2.countPoints(self);
 				int pendingUpdates = 0;
-				int drawnStrokes = 0;
+				int drawnPoints = 0;
 				for (int i = 0; i < strokeCount; i++) {
-					Stroke source = (Stroke) PaintView2.getBlockList(self).get(i);
+					Stroke source = (Stroke) PaintView2.getStrokeList(self).get(i);
 					Stroke stroke = new Stroke();
 					Rect strokeBounds = stroke.bounds;
 					batchWindow.add(stroke);
@@ -975,16 +975,16 @@ public final class PaintView2 extends PaintEngine {
 					brush.strokes = batchWindow;
 					brush.setup(source.settings.scale, self.width, self.height);
 					ArrayList<FloatPoint> points = source.points;
-					FloatPoint m1 = points.get(0);
+					FloatPoint first = points.get(0);
 					source.settings.applyTo(brush);
-					brush.setSolver(PaintView2.getColorFilter(self));
+					brush.setSolver(PaintView2.getSolver(self));
 					if (brush.styleId == 144) {
 						if (PaintView2.getSegmenter(self) != null) {
-							PaintView2.getSegmenter(self).select((int)m1.x, (int)m1.y);
+							PaintView2.getSegmenter(self).select((int)first.x, (int)first.y);
 						}
 						self.applyToolState(brush);
 						PaintView2.getSegmenter(self).table.fillBlock(PaintView2.getLiveCanvas(self), PaintView2.getSegmenter(self).getBlock(), brush.getColor());
-						PaintView2.scrollRegion(self, PaintView2.getSegmenter(self).bounds, workRegion);
+						PaintView2.toScreenRegion(self, PaintView2.getSegmenter(self).bounds, workRegion);
 						lockedComponent = holderRef.lockCanvas(workRegion);
 						lockedCanvas = lockedComponent;
 						if (lockedComponent != null) {
@@ -1012,7 +1012,7 @@ public final class PaintView2 extends PaintEngine {
 								try {
 									lockedCanvas = holderRef.lockCanvas(null);
 									PaintView2.resetRepaintFlag(self);
-									PaintView2.drawRegion(self, PaintView2.getBackCanvas(self), self.fullRect);
+									PaintView2.clearStopRegion(self, PaintView2.getBackCanvas(self), self.fullRect);
 									Canvas canvas = lockedCanvas;
 									if (canvas != null) {
 										canvas.setMatrix(matrix);
@@ -1036,9 +1036,9 @@ public final class PaintView2 extends PaintEngine {
 						continue;
 					}
 					if (PaintView2.getSegmenter(self) != null) {
-						PaintView2.getSegmenter(self).select((int)m1.x, (int)m1.y);
+						PaintView2.getSegmenter(self).select((int)first.x, (int)first.y);
 					}
-					stroke.moveTo(m1, true);
+					stroke.moveTo(first, true);
 					self.applyToolState(brush);
 					int j = 1;
 					while (j < points.size()) {
@@ -1057,7 +1057,7 @@ public final class PaintView2 extends PaintEngine {
 						} else {
 							rendered = self.drawSegment(PaintView2.getLiveCanvasForBlock(self), stroke, brush, point, true, false);
 							self.drawBuffer(PaintView2.getLiveCanvasForBatch(self), stroke);
-							PaintView2.drawBatchRegion(self, PaintView2.getBackCanvasForBatch(self), strokeBounds);
+							PaintView2.clearBatchRegion(self, PaintView2.getBackCanvasForBatch(self), strokeBounds);
 						}
 						if (rendered == null) {
 							dirtyRegion.setEmpty();
@@ -1074,7 +1074,7 @@ public final class PaintView2 extends PaintEngine {
 						} else {
 							// Flush the collected region to the screen and report progress
 							invalidateRegion.intersect(self.fullRect);
-							PaintView2.scrollBatchRegion(self, invalidateRegion, workRegion);
+							PaintView2.toScreenBatchRegion(self, invalidateRegion, workRegion);
 							// Grows the redraw area by 3 pixels on each side. workRegion, the
 							// locked surface area, was computed before this growth.
 							invalidateRegion.left -= 3;
@@ -1092,13 +1092,13 @@ public final class PaintView2 extends PaintEngine {
 							}
 							invalidateRegion.setEmpty();
 							workRegion.setEmpty();
-							drawnStrokes += updates;
-							// totalBlocks is the point count over all strokes, so progress is the
+							drawnPoints += updates;
+							// totalPoints is the point count over all strokes, so progress is the
 							// share of points drawn: 50 of 200 gives 25.
-							int progress = drawnStrokes * 100 / totalBlocks;
-							m.what = 238;
-							m.arg1 = progress;
-							PaintView2.getProgressHandler(self).dispatchMessage(m);
+							int progress = drawnPoints * 100 / totalPoints;
+							message.what = 238;
+							message.arg1 = progress;
+							PaintView2.getProgressHandler(self).dispatchMessage(message);
 							try {
 								Thread.sleep(20);
 							}
@@ -1109,7 +1109,7 @@ public final class PaintView2 extends PaintEngine {
 						}
 						if (j == points.size() - 1) {
 							self.drawBuffer(PaintView2.getLiveCanvasForFinish(self), stroke);
-							PaintView2.drawFinishRegion(self, PaintView2.getBackCanvasForFinish(self), strokeBounds);
+							PaintView2.clearFinishRegion(self, PaintView2.getBackCanvasForFinish(self), strokeBounds);
 							PaintView2.finishRender(self);
 							stroke.finish();
 						}
@@ -1125,7 +1125,7 @@ public final class PaintView2 extends PaintEngine {
 								try {
 									lockedCanvas = holderRef.lockCanvas(null);
 									PaintView2.resetRepaintFlagForReset(self);
-									PaintView2.drawResetRegion(self, PaintView2.getBackCanvasForReset(self), self.fullRect);
+									PaintView2.clearResetRegion(self, PaintView2.getBackCanvasForReset(self), self.fullRect);
 									Canvas canvas = lockedCanvas;
 									if (canvas != null) {
 										canvas.setMatrix(matrix);
@@ -1148,16 +1148,16 @@ public final class PaintView2 extends PaintEngine {
 						}
 					}
 				}
-				m.what = 238;
-				m.arg1 = 100;
-				PaintView2.getDoneHandler(self).dispatchMessage(m);
+				message.what = 238;
+				message.arg1 = 100;
+				PaintView2.getDoneHandler(self).dispatchMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Error e) {
 				e.printStackTrace();
 			} finally {
 				// This runs however the thread ends: message 255 is sent and state becomes 4, so a
-				// later startRender starts a fresh thread.
+				// later playMovie starts a fresh thread.
 				PaintView2.getErrorHandler(self).sendEmptyMessage(255);
 				self.state = 4;
 			}
@@ -1198,8 +1198,8 @@ public final class PaintView2 extends PaintEngine {
 	public final int getPixelAt(int x, int y) {
 		// Clamps to the view so out-of-range positions read an edge pixel: x = -5 reads column 0,
 		// x = width + 3 reads column width - 1.
-		x = Math.min(Math.max((int)0, (int)x), (int)(width - 1));
-		y = Math.min(Math.max((int)0, (int)y), (int)(height - 1));
+		x = Math.min(Math.max(0, x), width - 1);
+		y = Math.min(Math.max(0, y), height - 1);
 		return backBitmap.getPixel(x, y);
 	}
 
@@ -1267,7 +1267,7 @@ public final class PaintView2 extends PaintEngine {
 	 * Returns the total number of points over all strokes, used as the denominator of render
 	 * progress.
 	 */
-	public static int countBlocks(PaintView2 view) {
+	public static int countPoints(PaintView2 view) {
 		int count = 0;
 		for (Stroke stroke : view.strokes) {
 			count += stroke.points.size();
@@ -1283,7 +1283,7 @@ public final class PaintView2 extends PaintEngine {
 		return view.uiHandler;
 	}
 
-	public static ArrayList getBlockList(PaintView2 view) {
+	public static ArrayList getStrokeList(PaintView2 view) {
 		return view.strokes;
 	}
 
@@ -1295,7 +1295,7 @@ public final class PaintView2 extends PaintEngine {
 		return view.brushWidth;
 	}
 
-	public static QuadCurveSolver getColorFilter(PaintView2 view) {
+	public static QuadCurveSolver getSolver(PaintView2 view) {
 		return view.solver;
 	}
 
@@ -1307,7 +1307,7 @@ public final class PaintView2 extends PaintEngine {
 		return view.liveCanvas;
 	}
 
-	public static void scrollRegion(PaintView2 view, Rect source, Rect target) {
+	public static void toScreenRegion(PaintView2 view, Rect source, Rect target) {
 		view.toScreenRect(source, target);
 	}
 
@@ -1319,7 +1319,7 @@ public final class PaintView2 extends PaintEngine {
 		return view.backCanvas;
 	}
 
-	public static void drawRegion(PaintView2 view, Canvas canvas, Rect region) {
+	public static void clearStopRegion(PaintView2 view, Canvas canvas, Rect region) {
 		view.clearRegion(canvas, region);
 	}
 
@@ -1351,7 +1351,7 @@ public final class PaintView2 extends PaintEngine {
 		return view.backCanvas;
 	}
 
-	public static void drawBatchRegion(PaintView2 view, Canvas canvas, Rect region) {
+	public static void clearBatchRegion(PaintView2 view, Canvas canvas, Rect region) {
 		view.clearRegion(canvas, region);
 	}
 
@@ -1359,7 +1359,7 @@ public final class PaintView2 extends PaintEngine {
 		return view.maxBatch;
 	}
 
-	public static void scrollBatchRegion(PaintView2 view, Rect source, Rect target) {
+	public static void toScreenBatchRegion(PaintView2 view, Rect source, Rect target) {
 		view.toScreenRect(source, target);
 	}
 
@@ -1379,7 +1379,7 @@ public final class PaintView2 extends PaintEngine {
 		return view.backCanvas;
 	}
 
-	public static void drawFinishRegion(PaintView2 view, Canvas canvas, Rect region) {
+	public static void clearFinishRegion(PaintView2 view, Canvas canvas, Rect region) {
 		view.clearRegion(canvas, region);
 	}
 
@@ -1395,7 +1395,7 @@ public final class PaintView2 extends PaintEngine {
 		return view.backCanvas;
 	}
 
-	public static void drawResetRegion(PaintView2 view, Canvas canvas, Rect region) {
+	public static void clearResetRegion(PaintView2 view, Canvas canvas, Rect region) {
 		view.clearRegion(canvas, region);
 	}
 
@@ -1415,7 +1415,7 @@ public final class PaintView2 extends PaintEngine {
 		return view.backCanvas;
 	}
 
-	public static void drawTileRegion(PaintView2 view, Canvas canvas, Rect region) {
+	public static void clearTileRegion(PaintView2 view, Canvas canvas, Rect region) {
 		view.clearRegion(canvas, region);
 	}
 
@@ -1423,11 +1423,11 @@ public final class PaintView2 extends PaintEngine {
 		return view.clipRect;
 	}
 
-	public static void scrollTileRegion(PaintView2 view, Rect source, Rect target) {
+	public static void toScreenTileRegion(PaintView2 view, Rect source, Rect target) {
 		view.toScreenRect(source, target);
 	}
 
-	public static ArrayList getBlockListForDraw(PaintView2 view) {
+	public static ArrayList getStrokeListForCount(PaintView2 view) {
 		return view.strokes;
 	}
 

@@ -2,6 +2,7 @@ package app.segment;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 
@@ -43,6 +44,6 @@ public final class Segmenter {
 	public static void resetMask(Bitmap mask, Rect rect) {
 		Canvas canvas = new Canvas(mask);
 		canvas.clipRect(rect);
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 	}
 }

@@ -111,11 +111,11 @@ public class ColorBookPaintor extends Paintor {
 	@Override
 	public final void findPaintingModel() //base override
 	{
-		final PaintEngine painting2 = new PaintView2(this);
-		painting = painting2;
+		final PaintEngine paintEngine = new PaintView2(this);
+		painting = paintEngine;
 		// Starting brush size scales with screen width, e.g. 480 px wide gives 480 * 5 / 240 = 10.
-		painting2.brushSize = screenWidth * 5.0f / 240.0f;
-		painting2.imageManager = this.fileManager;
+		paintEngine.brushSize = screenWidth * 5.0f / 240.0f;
+		paintEngine.imageManager = this.fileManager;
 	}
     
     @Override
@@ -138,12 +138,12 @@ public class ColorBookPaintor extends Paintor {
 					(viewHeight-padding*2)*1.0f/this.paintingHeight);
 			// These are half the scaled size, so view centre minus half size gives the top-left
 			// offset: (240-230, 400-383) = (10, 17) in the example above.
-			final int destWidth = (int)(scale*this.paintingWidth/2);
-			final int destHeight = (int)(scale*this.paintingHeight/2);
-			final int destX = viewWidth/2;
-			final int destY = viewHeight/2;
+			final int halfWidth = (int)(scale*this.paintingWidth/2);
+			final int halfHeight = (int)(scale*this.paintingHeight/2);
+			final int centerX = viewWidth/2;
+			final int centerY = viewHeight/2;
 			mat.setScale(scale,scale);
-			mat.postTranslate(destX-destWidth, destY-destHeight);
+			mat.postTranslate(centerX-halfWidth, centerY-halfHeight);
 			paintScale = scale;
 			
 			this.paintView.baseMatrix.set(mat);
@@ -235,8 +235,8 @@ public class ColorBookPaintor extends Paintor {
 			hideBrushPanel();
 			colorListScrollbar.setVisibility(View.VISIBLE);
                     	
-        } else if (v.getId() == 40000) { // menu item
-			int button = ((Integer)v.getTag()).intValue();
+        } else if (v.getId() == 40000) { // tile texture item
+			int tileStyle = ((Integer)v.getTag()).intValue();
 			
 			if (this.interactionMode != 1)
 				{
@@ -250,8 +250,8 @@ public class ColorBookPaintor extends Paintor {
 			if (!(style >= 2000 && style <= 3000) && (style != 112)) {
 				this.savedBrushStyle = style;
 			}
-			this.brushStyle = button;
-			painting.brushStyle = button;
+			this.brushStyle = tileStyle;
+			painting.brushStyle = tileStyle;
 			v.startAnimation(AnimationUtils.loadAnimation(this,R.anim.icon_clicked_zoom));
 			
         } else if (v.getId() == 30000) { // page item
@@ -351,9 +351,9 @@ public class ColorBookPaintor extends Paintor {
 						rawPicture.recycle();
 					}
 					System.gc();
-				} catch (final IOException e1) {
-					e1.printStackTrace();
-				} catch (final OutOfMemoryError e2) {
+				} catch (final IOException e) {
+					e.printStackTrace();
+				} catch (final OutOfMemoryError e) {
 					this.showOutOfMemoryDialog();
 				}
         	this.paintView.interactionMode = this.paintView.state;
@@ -384,8 +384,8 @@ public class ColorBookPaintor extends Paintor {
     	// ArithmeticException on zero.
     	final float imageRatio = this.imageWidth*1.0f/this.imageHeight;
     	// the image's width at the canvas's full height
-    	final int imageWidth = (int)(this.paintingHeight*imageRatio);
-    	if (imageWidth > this.paintingWidth) {
+    	final int fullHeightWidth = (int)(this.paintingHeight*imageRatio);
+    	if (fullHeightWidth > this.paintingWidth) {
     		this.paintingHeight = this.paintingWidth*this.imageHeight/this.imageWidth;
     	} else {
     		this.paintingWidth= this.paintingHeight*this.imageWidth/this.imageHeight;
@@ -824,10 +824,10 @@ public class ColorBookPaintor extends Paintor {
 	public final void resetBrushDefaults()
 	 {
 	        // Same defaults as the field initializers (style 642, size 70).
-	        backgroundColor = -1;
+	        backgroundColor = Color.WHITE;
 	        brushStyle = 642;
 	        brushSize = 70.0f;
-	        brushColor = -65536;
+	        brushColor = Color.RED;
 	        brushMode = 2;
 	        brushAlpha = 255;
 	        brushFlow = 255;
@@ -839,13 +839,13 @@ public class ColorBookPaintor extends Paintor {
 	 @Override
 	public final void restorePreferences() //base override
 	 {
-		 final SharedPreferences settings = getPreferences(0);
+		 final SharedPreferences settings = getPreferences(MODE_PRIVATE);
 	        // Stored values are read only once "pref-saved" exists; otherwise the current fields,
 	        // e.g. from resetBrushDefaults, are pushed unchanged to the painting.
 	        if(settings.getString("pref-saved", null) != null) {
-	            backgroundColor = settings.getInt("background-color", -1);
+	            backgroundColor = settings.getInt("background-color", Color.WHITE);
 	            brushStyle = settings.getInt("brush-style", 640);
-	            brushColor = settings.getInt("brush-color", -65536);
+	            brushColor = settings.getInt("brush-color", Color.RED);
 	            brushSize = settings.getFloat("brush-size", 60.0f);
 	            
 	            brushMode = settings.getInt("brush-mode", 1);

@@ -1,10 +1,10 @@
 package com.daltalor.studio.paintorcore.paintor;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -108,8 +108,8 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
         r.bottom += 2;
     }
 
-    public void setPainting(PaintEngine file) {
-        painting = file;
+    public void setPainting(PaintEngine engine) {
+        painting = engine;
     }
 
     @Override
@@ -262,15 +262,13 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
                     if (0 != event.getActionIndex()) {
                         return;
                     }
-                    float newCenterX = event.getX(1);
-                    float newCenterY = event.getY(1);
+                    float remainingX = event.getX(1);
+                    float remainingY = event.getY(1);
                     getLocationOnScreen(screenLoc);
-                    int x1 = (int)newCenterX;
-                    newCenterX = x1 - screenLoc[0];
-                    int y1 = (int)newCenterY;
-                    newCenterY = y1 - screenLoc[1];
-                    lastX = newCenterX;
-                    lastY = newCenterY;
+                    remainingX = (int)remainingX - screenLoc[0];
+                    remainingY = (int)remainingY - screenLoc[1];
+                    lastX = remainingX;
+                    lastY = remainingY;
                     return;
                 case MotionEvent.ACTION_UP:
                     onBeforeGesture();
@@ -356,7 +354,6 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
                 // colour.
                 case MotionEvent.ACTION_UP:
                     interactionMode = 101;
-                    PaintViewCallback paintViewCallback = this.paintViewCallback;
                     int brushColor = cursorColor;
                     Paintor callback = (Paintor)paintViewCallback;
                     callback.setEyedropperMode(false);
@@ -466,13 +463,8 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 
     public final void drawBackground(Canvas canvas) {
         Paint bgPaint = new Paint();
-        Context context = getContext();
-        Resources resources = context.getResources();
-        int color = resources.getColor(R.color.colorBackground);
-        bgPaint.setColor(color);
-        int width = getWidth();
-        int height = getHeight();
-        canvas.drawRect(0, 0, width, height, bgPaint);
+        bgPaint.setColor(getContext().getResources().getColor(R.color.colorBackground));
+        canvas.drawRect(0, 0, getWidth(), getHeight(), bgPaint);
     }
 
     public final void drawOverlay() {
@@ -516,44 +508,30 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(style);
 
-        int color = -12303292;
-        paint.setColor(color);
+        paint.setColor(Color.DKGRAY);
         BlurMaskFilter maskFilter = blurFilter;
         paint.setMaskFilter(maskFilter);
         float start;
         start = cursorX;
-        float sx = density;
-        float off = crosshairArmLength * sx;
-        start = start - off;
+        start = start - crosshairArmLength * density;
         float y = cursorY;
         float stopX = cursorX;
-        float x = density;
-        float offset = crosshairArmLength * x;
-        stopX += offset;
+        stopX += crosshairArmLength * density;
         canvas.drawLine(start, y, stopX, y, paint);
         start = cursorX;
         y = cursorY;
-        float off2 = density;
-        float offset2 = crosshairArmLength * off2;
-        float stopY = y - offset2;
+        float startY = y - crosshairArmLength * density;
         float stopX1 = cursorX;
         float stopY1 = cursorY;
-        float off3 = density;
-        float offset3 = crosshairArmLength * off3;
-        stopY1 += offset3;
-        canvas.drawLine(start, stopY, stopX1, stopY1, paint);
+        stopY1 += crosshairArmLength * density;
+        canvas.drawLine(start, startY, stopX1, stopY1, paint);
         paint.setMaskFilter(null);
-        int color2 = -1;
-        paint.setColor(color2);
+        paint.setColor(Color.WHITE);
         start = cursorX;
-        float sx2 = density;
-        float off4 = crosshairArmLength * sx2;
-        start = start - off4;
+        start = start - crosshairArmLength * density;
         y = cursorY;
         stopX = cursorX;
-        float x2 = density;
-        float offset4 = crosshairArmLength * x2;
-        stopX += offset4;
+        stopX += crosshairArmLength * density;
         canvas.drawLine(start, y, stopX, y, paint);
         float start1 = cursorX;
         float start2 = cursorY;
@@ -576,11 +554,11 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
         strokeWidth1 *= density;
         paint.setStrokeWidth(strokeWidth1);
 
-        paint.setColor(-12303292);
+        paint.setColor(Color.DKGRAY);
         paint.setMaskFilter(maskFilter);
         canvas.drawPath(path, paint);
 
-        paint.setColor(-7829368);
+        paint.setColor(Color.GRAY);
         paint.setMaskFilter(null);
         canvas.drawPath(path, paint);
         Paint.Style style2 = Paint.Style.FILL;
@@ -592,8 +570,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
         paint.setColor(cursorColor);
         // With EVEN_ODD the fill covers only the ring between the inner (50) and outer (70)
         // circles, scaled by density, and shows the sampled colour.
-        Path.FillType filllType = Path.FillType.EVEN_ODD;
-        path.setFillType(filllType);
+        path.setFillType(Path.FillType.EVEN_ODD);
         canvas.drawPath(path, paint);
     }
 
@@ -683,13 +660,13 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public static PointF midpoint(MotionEvent event) {
         PointF pointF = new PointF();
-        float f1 = event.getX(0);
-        float f2 = event.getX(1);
-        float x = f1 + f2;
+        float first = event.getX(0);
+        float second = event.getX(1);
+        float x = first + second;
         float y;
-        f1 = event.getY(0);
-        f2 = event.getY(1);
-        y = f1 + f2;
+        first = event.getY(0);
+        second = event.getY(1);
+        y = first + second;
         pointF.set(x / 2, y / 2);
         return pointF;
     }
@@ -703,8 +680,8 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
         float xDifference = pointerX - event.getX(1);
         float pointerY = event.getY(0);
         float yDifference = pointerY - event.getY(1);
-        double squared = Math.sqrt((double) xDifference * xDifference + (double) yDifference * yDifference);
-        return (float)squared;
+        double distance = Math.sqrt((double) xDifference * xDifference + (double) yDifference * yDifference);
+        return (float)distance;
     }
 
     /**
@@ -777,12 +754,8 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 
 
         // Puts the colour-picker cursor at the view centre when the surface appears.
-        int width = getWidth();
-        int x = width / 2;
-        cursorX = x;
-        int height = getHeight();
-        int y = height / 2;
-        cursorY = y;
+        cursorX = getWidth() / 2;
+        cursorY = getHeight() / 2;
         redrawRegion(null);
     }
 

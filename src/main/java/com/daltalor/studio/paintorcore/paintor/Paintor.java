@@ -155,8 +155,9 @@ public class Paintor extends
     /**
      * Scales the painting uniformly to fit inside the view and centres it. For example, a
      * 1000x2000 view and a 500x500 painting give scale min(2, 4) = 2, a half-size of 500x500, and
-     * a translation of (500-500, 1000-500) = (0, 500). The same matrix goes to drawMatrix,
-     * viewMatrix, its inverse, and painting.displayMatrix, and all of these must stay in step.
+     * a translation of (500-500, 1000-500) = (0, 500). The same matrix goes to
+     * paintView.drawMatrix, paintView.baseMatrix, its inverse in paintView.inverseMatrix, and
+     * painting.viewMatrix, and all of these must stay in step.
      * When the view already matches the painting size, none of the matrices change and only
      * paintScale is reset to 1.
      */
@@ -165,24 +166,24 @@ public class Paintor extends
         int vh = paintView.getHeight();
         if (vw != paintingWidth
                 || vh != paintingHeight) {
-            Matrix m = new Matrix();
+            Matrix fitMatrix = new Matrix();
             float ph = paintingHeight; // image height
             float pw = paintingWidth; // image width
             float scale = Math.min(vw * 1.0f / pw, vh * 1.0f / ph);
 
-            int w2 = (int) (pw * scale / 2f);
-            int h2 = (int) (ph * scale / 2f);
+            int halfWidth = (int) (pw * scale / 2f);
+            int halfHeight = (int) (ph * scale / 2f);
             int cx = vw / 2;
             int cy = vh / 2;
-            m.setScale(scale, scale);
-            m.postTranslate(cx - w2, cy - h2);
+            fitMatrix.setScale(scale, scale);
+            fitMatrix.postTranslate(cx - halfWidth, cy - halfHeight);
             paintScale = scale;
-            paintView.drawMatrix.set(m);
-            paintView.baseMatrix.set(m);
+            paintView.drawMatrix.set(fitMatrix);
+            paintView.baseMatrix.set(fitMatrix);
             paintView.baseMatrix.invert(paintView.inverseMatrix);
             paintView.scale = scale;
             paintView.defaultScale = scale;
-            painting.viewMatrix.set(m);
+            painting.viewMatrix.set(fitMatrix);
         } else {
             paintScale = 1.0f;
         }
@@ -252,7 +253,7 @@ public class Paintor extends
                 } catch (Exception e) {}
             }
             backgroundColor = painting.backgroundColor;
-            SharedPreferences.Editor editor = getPreferences(0).edit();
+            SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
             editor.putInt("background-color", backgroundColor);
             editor.commit();
             paintingWidth = painting.width;
@@ -311,7 +312,7 @@ public class Paintor extends
             Uri uri = intent.getData();
             // A photo is always drawn over white, and that colour is persisted for later sessions.
             backgroundColor = Color.WHITE;
-            SharedPreferences settings = getPreferences(0);
+            SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("background-color", backgroundColor);
             editor.commit();
@@ -379,11 +380,11 @@ public class Paintor extends
 
         final int pwidth = displayMetrics.widthPixels;
         final int pheight = displayMetrics.heightPixels;
-        final float dentity = displayMetrics.density;
+        final float screenDensity = displayMetrics.density;
         final float sdpiX = displayMetrics.xdpi;
         final float sdpiY = displayMetrics.ydpi;
         xDpi = sdpiX;
-        density = dentity;
+        density = screenDensity;
         String message = "The absolute width:";
         message += String.valueOf(pwidth) + "pixels\n";
         message += "The absolute heightin:";
@@ -411,9 +412,9 @@ public class Paintor extends
 
         thumbtackMenuBar = findViewById(R.id.thumbtack_menu_bar);
         final ImageView thumbtackIcon = findViewById(R.id.icon_thumbtack);
-        final ImageView ocIcon = findViewById(R.id.icon_zoom_original);
+        final ImageView zoomOriginalIcon = findViewById(R.id.icon_zoom_original);
         thumbtackIcon.setOnClickListener(this);
-        ocIcon.setOnClickListener(this);
+        zoomOriginalIcon.setOnClickListener(this);
 
         fileManager = new ImageManager(this);
         findPaintingModel();
@@ -431,12 +432,12 @@ public class Paintor extends
         menuTipsIcon = findViewById(R.id.menu_tips);
 
         playbackMenuBar = findViewById(R.id.playback_menu_bar);
-        ImageButton fbb = findViewById(R.id.playback_fastbackward);
-        ImageButton fff = findViewById(R.id.playback_fastforward);
+        ImageButton fastBackwardButton = findViewById(R.id.playback_fastbackward);
+        ImageButton fastForwardButton = findViewById(R.id.playback_fastforward);
         ImageButton pause = findViewById(R.id.playback_pause);
         ImageButton stop = findViewById(R.id.playback_stop);
-        fbb.setOnClickListener(this);
-        fff.setOnClickListener(this);
+        fastBackwardButton.setOnClickListener(this);
+        fastForwardButton.setOnClickListener(this);
         pause.setOnClickListener(this);
         stop.setOnClickListener(this);
         ImageButton play = findViewById(R.id.playback_play);
@@ -454,7 +455,7 @@ public class Paintor extends
         thumbtackMenuBar.bringToFront();
 
         thumbtackMenuBar.setVisibility(View.GONE);
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
         // Each launch adds one to the count. onDestroy persists it.
         playNumber = settings.getInt("play_number", 0) + 1;
         boolean israted = settings.getBoolean("israted", false);
@@ -641,8 +642,8 @@ public class Paintor extends
      */
     public final void showSaveDialog() {
         if (painting.isEmpty()) return;
-        long timElapsed = System.currentTimeMillis() - lastSaveTime;
-        if (timElapsed <= promptIntervalMs) return;
+        long timeElapsed = System.currentTimeMillis() - lastSaveTime;
+        if (timeElapsed <= promptIntervalMs) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.save)
 
@@ -730,7 +731,7 @@ public class Paintor extends
 
         sessionStartTime = System.currentTimeMillis();
 
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
         totalSessionTime = settings.getLong("sesstion-time", 0);
         Log.i(TAG, "onStart:game duration " + totalSessionTime);
     }
@@ -741,7 +742,7 @@ public class Paintor extends
         long sessionTime = System.currentTimeMillis() - sessionStartTime;
         totalSessionTime += sessionTime;
 
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("sesstion-time", totalSessionTime);
         editor.commit();
@@ -758,7 +759,7 @@ public class Paintor extends
     public final void onDestroy() {
         super.onDestroy();
 
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         menuIconGrid = null;
@@ -791,7 +792,7 @@ public class Paintor extends
      * "brush-alpha" and "brush-pressure" store brushAlpha.
      */
     public final void savePreferences() {
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("pref-saved", "yes");
         editor.putInt("background-color", backgroundColor);
@@ -810,7 +811,7 @@ public class Paintor extends
      * "brush-alpha", so it decides brushAlpha. painting must already exist.
      */
     public void restorePreferences() {
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
         String pref = settings.getString("pref-saved", null);
         if (pref != null) {
             backgroundColor = settings.getInt("background-color", backgroundColor);
@@ -841,14 +842,14 @@ public class Paintor extends
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.add(0, 50, 0, R.string.share).setIcon(R.drawable.ic_btn_share);
+        menu.add(Menu.NONE, 50, Menu.NONE, R.string.share).setIcon(R.drawable.ic_btn_share);
 
         return true;
     }
 
     public void showOutOfMemoryDialog() {
-        AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.setTitle("Sorry!")
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Sorry!")
         .setMessage(
                 "Ops, game has to quit as system free memory is not enough. Please try to close a few app to free some memory, then try again.")
                 .setCancelable(false)
@@ -861,7 +862,7 @@ public class Paintor extends
                     }
                 }
                         );
-        b.create().show();
+        builder.create().show();
     }
 
     /**
@@ -1043,7 +1044,7 @@ public class Paintor extends
             if (resultCode != RESULT_OK) return;
             try {
                 backgroundColor = Color.WHITE;
-                SharedPreferences settings = getPreferences(0);
+                SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("background-color", backgroundColor);
                 editor.commit();
@@ -1110,16 +1111,16 @@ public class Paintor extends
             savePreferences();
         } else if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                Bundle b = intent.getExtras();
+                Bundle extras = intent.getExtras();
                 saveRecovery();
-                String saveName = b.getString("file_name");
+                String saveName = extras.getString("file_name");
                 painting.setBackgroundImage(null);
                 painting.clear();
                 fileManager.load(painting, saveName);
                 paintView.invalidate();
                 backgroundColor = painting.backgroundColor;
                 savePreferences();
-                saveName = b.getString("file_name");
+                saveName = extras.getString("file_name");
             }
         }
     }
@@ -1289,8 +1290,7 @@ public class Paintor extends
         intent.putExtra("for_brush", true);
         intent.putExtra("current_color", brushColor);
         intent.putExtra("current-alpha", brushAlpha);
-        Activity activity = (Activity) this;
-        activity.startActivityForResult(intent, 200);
+        startActivityForResult(intent, 200);
     }
 
     public long  lastShareTime = 0;
@@ -1305,7 +1305,7 @@ public class Paintor extends
         float scale = getResources().getDisplayMetrics().density;
         View menuIcon = inflater.inflate(R.layout.menu_icon, null);
 
-        ImageView iconView = (ImageView) menuIcon.findViewById(R.id.menu_icon);
+        ImageView iconView = menuIcon.findViewById(R.id.menu_icon);
         FrameLayout frame = (FrameLayout) menuIcon;
         iconView.setImageResource(menuAdapter.icons[id]);
 
