@@ -15,5 +15,5 @@ public abstract class BaseSpawner {
     public int index = 0;
     public final Random random = new Random();
 
-    public abstract void update(Brush context);
+    public abstract void update(Brush brush);
 }

@@ -53,8 +53,7 @@ public final class BlurStrokeBrush extends Brush
         // The visible core is a sixth of the width but at least 1 px; e.g. width 20 gives about
         // 3.33 and width 4 gives 1.
         strokePaint.setStrokeWidth(Math.max(1F, width / 6F));
-        BlurMaskFilter blurmaskfilter = new BlurMaskFilter(width / 2.0F, BlurMaskFilter.Blur.NORMAL);
-        strokePaint.setMaskFilter(blurmaskfilter);
+        strokePaint.setMaskFilter(new BlurMaskFilter(width / 2.0F, BlurMaskFilter.Blur.NORMAL));
     }
 
     @Override
@@ -66,8 +65,7 @@ public final class BlurStrokeBrush extends Brush
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setColor(color);
         strokePaint.setStrokeWidth(Math.max(1F, width / 6F));
-        BlurMaskFilter blurmaskfilter = new BlurMaskFilter(width / 2.0F, BlurMaskFilter.Blur.NORMAL);
-        strokePaint.setMaskFilter(blurmaskfilter);
+        strokePaint.setMaskFilter(new BlurMaskFilter(width / 2.0F, BlurMaskFilter.Blur.NORMAL));
     }
     @Override
     public final float[] getState()

@@ -16,7 +16,7 @@ public class GlowBrush extends Brush
      */
     public GlowBrush() {}
 
-    public GlowBrush(int d) 
+    public GlowBrush(int style) 
     {
         styleId = 53;
         setSamples(6);
@@ -115,8 +115,7 @@ public class GlowBrush extends Brush
         // The blur grows with the width and is recomputed here so the padding in drawStroke keeps
         // pace.
         blurRadius = width + 10F;
-        BlurMaskFilter blurmaskfilter = new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL);
-        glowPaint.setMaskFilter(blurmaskfilter);
+        glowPaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);

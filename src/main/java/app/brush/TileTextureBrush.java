@@ -32,7 +32,7 @@ public final class TileTextureBrush extends Brush
     public final Rect tileRect;
     public final Paint bitmapPaint;
     public final PorterDuffXfermode clearMode;
-    public final PorterDuffXfermode srcInMode;
+    public final PorterDuffXfermode dstInMode;
     public final PointF startPoint;
     public static Canvas sharedCanvas;
     public static Bitmap sharedBitmap;
@@ -114,7 +114,7 @@ public final class TileTextureBrush extends Brush
     @Override
     public final Rect drawTiles(Canvas canvas, FloatPoint start, FloatPoint control, FloatPoint end)
     {
-        Rect rectb = tileRect;
+        Rect stampRect = tileRect;
         try {
             startPoint.set(start.x, start.y);
         } catch (Exception exception) {
@@ -127,11 +127,11 @@ public final class TileTextureBrush extends Brush
         PointF controlp = controlPoint;
         try {
             controlp.set(control.x, control.y);
-        } catch (Exception exception1) {
-            exception1.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
             return null;
-        } catch (Error error1) {
-            error1.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
             return null;
         }
         PointF endp = endPoint;
@@ -151,14 +151,14 @@ public final class TileTextureBrush extends Brush
         int pointCount = QuadCurveSolver.pointCount;
 
         PointF[] points = QuadCurveSolver.points;
-        Rect rectf = dirtyRect;
+        Rect dirty = dirtyRect;
         // The dirty rectangle is reset on each call; with no curve points an empty rectangle is
         // returned.
-        rectf.setEmpty();
+        dirty.setEmpty();
 
             // mask the pattern tile with the brush shape, then stamp it at each curve point
             for (int i = 0; i < pointCount; i++) {
-                rectb.set(0, 0, tileWidth, tileHeight);
+                stampRect.set(0, 0, tileWidth, tileHeight);
                 // The tile is centered on the curve point; e.g. width 50 at x = 100 gives left 75.
                 int tileLeft = (int) (points[i].x - tileWidth / 2);
                 int tileTop = (int) (points[i].y - tileHeight / 2);
@@ -169,54 +169,54 @@ public final class TileTextureBrush extends Brush
 
                 // The scratch tile is cleared first so pixels from the previous stamp do not carry
                 // into this one.
-                clearTile(sharedCanvas, rectb);
+                clearTile(sharedCanvas, stampRect);
                 // After this translation the rectangle at the stamp's canvas position lands at the
                 // scratch origin, so the repeating shader is sampled at its real position and the
                 // pattern lines up between stamps.
                 sharedCanvas.translate(-tileLeft, -tileTop);
-                rectb.offsetTo(tileLeft, tileTop);
+                stampRect.offsetTo(tileLeft, tileTop);
 
-                sharedCanvas.drawRect(rectb, strokePaint);
+                sharedCanvas.drawRect(stampRect, strokePaint);
 
-                Paint paint = bitmapPaint;
+                Paint maskPaint = bitmapPaint;
 
                 // DST_IN keeps the drawn pattern only where the tile bitmap is opaque, so the tile
                 // acts as a mask.
-                paint.setXfermode(srcInMode);
+                maskPaint.setXfermode(dstInMode);
 
-                sharedCanvas.drawBitmap(tileBitmap, tileLeft, tileTop, paint);
+                sharedCanvas.drawBitmap(tileBitmap, tileLeft, tileTop, maskPaint);
 
                 sharedCanvas.restore();
                 canvas.save();
                 // The finished scratch tile is drawn onto the target at the same position.
                 canvas.drawBitmap(sharedBitmap, tileLeft, tileTop, null);
                 canvas.restore();
-                // rectb now holds the stamp's canvas position, so the union covers every stamp.
-                rectf.union(rectb);
+                // stampRect now holds the stamp's canvas position, so the union covers every stamp.
+                dirty.union(stampRect);
             }
-            return rectf;
-        } catch (Exception exception2) {
-            exception2.printStackTrace();
+            return dirty;
+        } catch (Exception exception) {
+            exception.printStackTrace();
             return null;
-        } catch (Error error2) {
-            error2.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
             return null;
         }
     }
 
-    public TileTextureBrush(int s) 
+    public TileTextureBrush(int style) 
     {
         path = new Path();
         paint = new Paint();
         bounds = new RectF();
         clearMode = new PorterDuffXfermode(android.graphics.PorterDuff.Mode.CLEAR);
-        srcInMode = new PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_IN);
+        dstInMode = new PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_IN);
         bitmapPaint = new Paint();
         startPoint = new PointF();
         controlPoint = new PointF();
         endPoint = new PointF();
         tileRect = new Rect();
-        styleId = s;
+        styleId = style;
         patternManager = null;
         width = 50F;
         dynamicWidth = false;

@@ -327,15 +327,15 @@ public class BrushPickerActivity extends Activity {
 			// The index stays -1 when the style has no entry in brushSpecs, so every selectable
 			// style from 256 to 511 needs one. Sketch styles draw their preview along that entry's
 			// strokePoints.
-			int nSpecID = -1;
+			int specIndex = -1;
 			for (int i = 0; i < brushSpecs.length; i++) {
 				if(brushSpecs[i].styleId == styleId)
 				{
-					nSpecID = i;
+					specIndex = i;
 					break;
 				}
 			}
-			selectedBrushView.setStrokePoints(brushSpecs[nSpecID].strokePoints);
+			selectedBrushView.setStrokePoints(brushSpecs[specIndex].strokePoints);
 		}
 
 		// To show or hide the opacity
@@ -463,8 +463,8 @@ public class BrushPickerActivity extends Activity {
 		sizeSeekBar = (SeekBar) findViewById(R.id.size_picker);
 		brushList = (ListView) findViewById(R.id.brush_list);
 
-		opacityLayout = (View) findViewById(R.id.opacityLinearLayout);
-		flowLayout = (View) findViewById(R.id.flowLinearLayout);
+		opacityLayout = findViewById(R.id.opacityLinearLayout);
+		flowLayout = findViewById(R.id.flowLinearLayout);
 		
 		brushSizer = new BrushSizer();
 		
@@ -508,15 +508,13 @@ public class BrushPickerActivity extends Activity {
 		// Cancel writes neither file, so changes made in this session are not saved.
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent data = new Intent();
-				setResult(Activity.RESULT_CANCELED, data);
+				setResult(Activity.RESULT_CANCELED, new Intent());
 				finish();
 			}
 		});
 
 		patternGallery = (Gallery) this.findViewById(R.id.pattern_brush_gallery);
-		PatternGalleryAdapter adapter = new PatternGalleryAdapter();
-		patternGallery.setAdapter(adapter);
+		patternGallery.setAdapter(new PatternGalleryAdapter());
 		patternGallery.setOnItemClickListener(new PatternClickListener(this));
 		patternGallery.setSelection(4);
 				
@@ -597,9 +595,9 @@ public class BrushPickerActivity extends Activity {
 
 				if(currentBrush.styleId != 51)	//The shape brush keeps its current size
 				{
-					// Each slider step is a tenth of a size unit above minSize, on the same scale
-					// syncSliders uses. Example: minSize 1 and progress 35 give 4.5. The shape
-					// brush skips this line, so setSize gets its unchanged brushSize.
+					// Each slider step is a tenth of a size unit above minWidth, on the same scale
+					// syncSliders uses. Example: minWidth 1 and progress 35 give 4.5. The shape
+					// brush skips this line, so setWidth gets its unchanged brushSize.
 					brushSize = currentBrush.minWidth + (progress * 1.0f) / 10.0f;
 				}
 				currentBrush.setWidth(brushSize);
@@ -609,7 +607,7 @@ public class BrushPickerActivity extends Activity {
 			}
 		});
 
-		brushList.setBackgroundColor(0xffffffff);
+		brushList.setBackgroundColor(Color.WHITE);
 		brushList.setAdapter(new BrushListAdapter());
 		brushList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -669,8 +667,8 @@ public class BrushPickerActivity extends Activity {
     		heightInPixels = 685f * dens;
     	}
     	    	
-    	FrameLayout.LayoutParams relativeParams = new FrameLayout.LayoutParams((int) widthInPixels, (int) heightInPixels);
-    	layout.setLayoutParams(relativeParams);
+    	FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) widthInPixels, (int) heightInPixels);
+    	layout.setLayoutParams(layoutParams);
 	}
 	
 	
@@ -756,7 +754,7 @@ public class BrushPickerActivity extends Activity {
 		flowSeekBar.setMax(255);
 		flowSeekBar.setProgress(brushFlow);
 
-		// Both values use the same tenths scale as the size listener. Example: minSize 1, maxSize
+		// Both values use the same tenths scale as the size listener. Example: minWidth 1, maxWidth
 		// 50 and size 4.5 give max 490 and progress 35.
 		sizeSeekBar.setMax((int) ((currentBrush.maxWidth - currentBrush.minWidth) * 10));
 		sizeSeekBar.setProgress((int) ((currentBrush.width - currentBrush.minWidth) * 10));

@@ -3,6 +3,7 @@ package com.daltalor.studio.brushpicker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -67,7 +68,7 @@ public class SelectedBrushView extends View {
 		if (layer == null || layer.getWidth() != w || layer.getHeight() != h) {
 			layer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		}
-		layer.eraseColor(0);
+		layer.eraseColor(Color.TRANSPARENT);
 		Canvas layerCanvas = new Canvas(layer);
 
 		Stroke stroke = new Stroke();
@@ -88,7 +89,7 @@ public class SelectedBrushView extends View {
 			}
 			// Brushes that redraw their whole stroke on each segment start from a clear layer
 			if (brush.fullRedraw) {
-				layer.eraseColor(0);
+				layer.eraseColor(Color.TRANSPARENT);
 			}
 			if (i < n - 1) {
 				stroke.lineTo(layerCanvas, p, true);
