@@ -117,7 +117,7 @@ public final class ImageManager {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			String path = Environment.getExternalStorageDirectory().toString();
 			File probe = new File(path, ".probe");
-			boolean exists = false;
+			boolean writable = false;
 			// A mounted state alone is not taken as writable; a file must actually be created and
 			// deleted at the storage root.
 			try {
@@ -125,13 +125,13 @@ public final class ImageManager {
 					probe.delete();
 				if (probe.createNewFile()) {
 					probe.delete();
-					exists = true;
+					writable = true;
 				}
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			externalStorage = exists;
+			externalStorage = writable;
 		}
 
 		// Folder name comes from the FOLDER_NAME meta-data entry of this application.
@@ -228,7 +228,7 @@ public final class ImageManager {
 	 * @return false if the image is unavailable.
 	 */
 	public final boolean loadLayerBitmap(final PaintEngine engine, String name) {
-		Bitmap b = null;
+		Bitmap bitmap = null;
 		boolean loaded = true;
 		String path = rootDir + name;
 		try {
@@ -241,14 +241,14 @@ public final class ImageManager {
 				filePath = path + ".png";
 			}
 
-			b = BitmapFactory.decodeFile(filePath);
+			bitmap = BitmapFactory.decodeFile(filePath);
 
 			// The bitmap is drawn into the layer first, so recycling it afterwards leaves the
 			// layer intact.
-			if (b != null) {
-				engine.onscreenCanvas.drawBitmap(b, 0, 0, null);
+			if (bitmap != null) {
+				engine.onscreenCanvas.drawBitmap(bitmap, 0, 0, null);
 				// recycle
-				b.recycle();
+				bitmap.recycle();
 				System.gc();
 			} else {
 				loaded = false;
@@ -446,7 +446,7 @@ public final class ImageManager {
 		PaintEngine engine = pendingPainting;
 
 		boolean success = true;
-		long items = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		Bitmap bitmap = null;
 
 		// save thumbnail
@@ -471,8 +471,8 @@ public final class ImageManager {
 			// Square cells crop a centred square from the painting. For example, 480x800 gives
 			// offset 160 and a source of (0,160)-(480,640).
 			if (width == height) {
-				int leftEdge = (original.getHeight() - original.getWidth()) / 2;
-				src = new Rect(0, leftEdge, original.getWidth(), original.getWidth() + leftEdge);
+				int topOffset = (original.getHeight() - original.getWidth()) / 2;
+				src = new Rect(0, topOffset, original.getWidth(), original.getWidth() + topOffset);
 			} else {
 				src = new Rect(0, 0, original.getWidth(), original.getHeight());
 			}
@@ -509,7 +509,7 @@ public final class ImageManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			Log.i(TAG, "save thumbnail (ms): " + (System.currentTimeMillis() - items));
+			Log.i(TAG, "save thumbnail (ms): " + (System.currentTimeMillis() - startTime));
 		}
 
 		// Only the thumbnail may exist at this point; a failed one is removed.
@@ -525,7 +525,7 @@ public final class ImageManager {
 			bitmap = engine.getRenderedMask();
 			saved = false;
 			if (bitmap != null) {
-				items = System.currentTimeMillis();
+				startTime = System.currentTimeMillis();
 				try (BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(file))) {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -538,7 +538,7 @@ public final class ImageManager {
 					e.printStackTrace();
 				} finally {
 					Log.i(TAG, "save background img (ms): "
-							+ (System.currentTimeMillis() - items));
+							+ (System.currentTimeMillis() - startTime));
 				}
 			} else {
 				// A background flag without a bitmap is not an error; no .bkg file is written.
@@ -560,7 +560,7 @@ public final class ImageManager {
 		OutputStream gzs = null;
 		DataOutputStream dos = null;
 
-		items = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(file));
 			gzs = new GZIPOutputStream(bos);
@@ -586,7 +586,7 @@ public final class ImageManager {
 				} catch (IOException e) {
 				}
 			}
-			Log.i(TAG, "save strokes (ms): " + (System.currentTimeMillis() - items));
+			Log.i(TAG, "save strokes (ms): " + (System.currentTimeMillis() - startTime));
 		}
 
 		if (!saved) {
@@ -596,7 +596,7 @@ public final class ImageManager {
 
 		String base = rootDir;
 
-		items = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
 		saved = false;
 
 		try {
@@ -642,7 +642,7 @@ public final class ImageManager {
 				}
 			}
 			Log.i(TAG, "save layer and painting img (ms): "
-					+ (System.currentTimeMillis() - items));
+					+ (System.currentTimeMillis() - startTime));
 		}
 
 		if (!saved) {
@@ -675,14 +675,14 @@ public final class ImageManager {
 
 		String base = rootDir;
 		try {
-			File tmkb = new File(thumbDir + filename + ".tmb");
+			File tmb = new File(thumbDir + filename + ".tmb");
 			File stk = new File(strokeDir + filename + ".stk");
 			File png = new File(base + filename + ".png");
 			File ly1 = new File(base + filename + ".ly1");
 			File bkg = new File(bkgDir + filename + ".bkg");
 
 			try {
-				tmkb.delete();
+				tmb.delete();
 			} catch (Exception ex) {
 			}
 			try {
@@ -705,13 +705,13 @@ public final class ImageManager {
 	/**
 	 * Load the thumbnail of the named painting.
 	 * 
-	 * @param filePath
+	 * @param name
 	 * @return the decoded thumbnail, or null if it cannot be decoded
 	 */
-	public final Bitmap loadThumbnail(String filePath) {
-		// filePath is the painting name without extension. Returns null if the thumbnail is
+	public final Bitmap loadThumbnail(String name) {
+		// name is the painting name without extension. Returns null if the thumbnail is
 		// missing or cannot be decoded.
-		return BitmapFactory.decodeFile(thumbDir + filePath + ".tmb");
+		return BitmapFactory.decodeFile(thumbDir + name + ".tmb");
 	}
 
 	/**

@@ -37,9 +37,8 @@ public final class StrokeCodec {
 		dos.writeInt(engine.width);
 		dos.writeInt(engine.height);
 		dos.writeBoolean(engine.hasBackground());
-		int numStroke = engine.numStroke;
 		// Followed by 16 zero ints (i = 4..19).
-		dos.writeInt(numStroke);
+		dos.writeInt(engine.numStroke);
 
 		// resv for compatibility
 		for (int i = 4; i < 20; i++) {
@@ -73,14 +72,14 @@ public final class StrokeCodec {
 			size = points.size();
 			dos.writeInt(size);
 			// writes the single float point array size of the point
-			int xl = 0;
+			int extraLength = 0;
 			// Only the first point's extra length is written. The reader applies it to every point
 			// of the stroke.
-			float[] position = points.get(0).extra;
-			if (position != null) {
-				xl = position.length;
+			float[] firstExtra = points.get(0).extra;
+			if (firstExtra != null) {
+				extraLength = firstExtra.length;
 			}
-			dos.writeInt(xl);
+			dos.writeInt(extraLength);
 
 			for (FloatPoint p : points) {
 				dos.writeFloat(p.x);

@@ -68,12 +68,12 @@ public final class PatternManager {
 
 	// brush style
 	public final class BrushStyle {
-		public BrushStyle(int style, int raw, int demo, int uv, float sm) {
+		public BrushStyle(int style, int raw, int demo, int step, float scale) {
 			styleId = style;
 			rawResId = raw;
 			drawableResId = demo;
-			stepSize = uv;
-			scale = sm;
+			stepSize = step;
+			this.scale = scale;
 		}
 
 		public final int styleId;
@@ -108,8 +108,7 @@ public final class PatternManager {
 						tname = tileName(style);
 
 						tname = tilepath + "/" + tname;
-						TileName cb = new TileName(tname);
-						tiles.add(cb);
+						tiles.add(new TileName(tname));
 					}
 				}
 			}
@@ -171,13 +170,13 @@ public final class PatternManager {
 		while (iterator.hasNext()) {
 			TileName next = iterator.next();
 			if (next.path.contains(tileName(style))) {
-				String cache = next.path + ".dmo";
+				String dmoName = next.path + ".dmo";
 				String tname = next.path + ".djs";
 				AssetManager mgr = context.getAssets();
 				try {
 					InputStream input = null;
 					try {
-						input = mgr.open(cache);
+						input = mgr.open(dmoName);
 					} catch (IOException e) {
 					}
 					if (input == null) {
@@ -302,18 +301,18 @@ public final class PatternManager {
 
 					float [] tmphsv = new float[3];
 					final int TS = 64;
-					int one[] = new int[w + TS];
+					int row[] = new int[w + TS];
 
 					for (int y = 0; y < h; y++) {
-						fireworkGlow.getPixels(one, 0, w, 0, y, w, 1);
+						fireworkGlow.getPixels(row, 0, w, 0, y, w, 1);
 
 						for (int x = 0; x < w; x++) {
-							int argb = one[x];
+							int argb = row[x];
 							int alpha = Color.alpha(argb);
 
 							// Pixels below alpha 10 become fully transparent.
 							if (alpha < 10){
-								one[x] = 0;
+								row[x] = 0;
 								continue;
 							}
 
@@ -326,12 +325,12 @@ public final class PatternManager {
 							// cores stay white and faint edges carry the colour.
 							Color.RGBToHSV(gray, gray, gray, tmphsv);
 							tmphsv[0] = hsv[0];
-							tmphsv[1] = 1.0f - (float)alpha / 255.0f;
+							tmphsv[1] = 1.0f - alpha / 255.0f;
 							tmphsv[2] = 1.0f;
-							one[x] = Color.HSVToColor(alpha, tmphsv);
+							row[x] = Color.HSVToColor(alpha, tmphsv);
 						}
 
-						pattern.setPixels(one, 0, w, 0, y, w, 1);
+						pattern.setPixels(row, 0, w, 0, y, w, 1);
 					}
 				}
 				
@@ -458,12 +457,12 @@ public final class PatternManager {
 
 			float [] tmphsv = new float[3];
 			final int TS = 64;
-			int one[] = new int[w + TS];
+			int row[] = new int[w + TS];
 
 			for (int y = 0; y < h; y++) {
-				yingguangBrush.getPixels(one, 0, w, 0, y, w, 1);
+				yingguangBrush.getPixels(row, 0, w, 0, y, w, 1);
 				for (int x = 0; x < w; x++) {
-					int argb = one[x];
+					int argb = row[x];
 					int alpha = Color.alpha(argb);
 
 					int red = Color.red(argb);
@@ -474,18 +473,18 @@ public final class PatternManager {
 					// white, red 51 gives alpha 51 with saturation 0.8, and red below 5 gives a
 					// transparent pixel.
 					if (red < 5){
-						one[x] = 0;
+						row[x] = 0;
 						continue;
 					}
 
 					Color.RGBToHSV(red, green, blue, tmphsv);
 					tmphsv[0] = phsv[0];
-					tmphsv[1] = 1.0f - (float)red / 255.0f;
+					tmphsv[1] = 1.0f - red / 255.0f;
 					tmphsv[2] = 1.0f;
-					one[x] = Color.HSVToColor(red, tmphsv);
+					row[x] = Color.HSVToColor(red, tmphsv);
 				}
 
-				pattern.setPixels(one, 0, w, 0, y, w, 1);
+				pattern.setPixels(row, 0, w, 0, y, w, 1);
 			}
 		}
 
@@ -594,8 +593,7 @@ public final class PatternManager {
 				return bs;
 		}
 		
-		String errstr = "style not found " + style;
-		Log.e(logTag, errstr);
+		Log.e(logTag, "style not found " + style);
 
 		return null;
 	}
@@ -654,13 +652,12 @@ public final class PatternManager {
 	public final String tileName(int style) {
 		String name = null;
 
-		int tt = style;
-		if (tt >= 2000 && tt <= 3000) {
-			tt -= 2000;
-			name = "tile_" + String.format("%04d", tt);
+		int number = style;
+		if (number >= 2000 && number <= 3000) {
+			number -= 2000;
+			name = "tile_" + String.format("%04d", number);
 		} else {
-			String errstr = "invalid tile texture style" + style;
-			Log.e(logTag, errstr);
+			Log.e(logTag, "invalid tile texture style" + style);
 		}
 
 		return name;
