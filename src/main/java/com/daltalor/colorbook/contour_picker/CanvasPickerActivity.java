@@ -92,16 +92,16 @@ public class CanvasPickerActivity extends Activity {
 
         try {
             String path = "canvas/set_1";
-            String temp[] = assetManager.list(path);
+            String fileNames[] = assetManager.list(path);
             // An empty folder or a failed listing leaves canvasPaths empty; only names containing
             // "_thm" are kept, prefixed with the folder.
-            if (temp.length == 0) {
+            if (fileNames.length == 0) {
                 ;
             } else {
-                for (int i = 0; i < temp.length; i++) {
-                    String childPath = temp[i];
-                    if (childPath.contains("_thm")) {
-                        String thumbPath = path + "/" + childPath;
+                for (int i = 0; i < fileNames.length; i++) {
+                    String fileName = fileNames[i];
+                    if (fileName.contains("_thm")) {
+                        String thumbPath = path + "/" + fileName;
 
                         this.canvasPaths.add(thumbPath);
 
@@ -118,18 +118,18 @@ public class CanvasPickerActivity extends Activity {
         this.recyclerView.setAdapter(this.adapter);
         int padding = this.recyclerView.getPaddingLeft();
 
-        int colorCount = 3;
+        int defaultColumnCount = 3;
 
         TypedArray typedArray = obtainStyledAttributes(R.style.ColoringPictureGallery, new int[]{android.R.attr.numColumns, android.R.attr.padding});
         // Falls back to 3 columns when the style has no numColumns.
-        this.columnCount = (int) typedArray.getInt(0, colorCount);
+        this.columnCount = typedArray.getInt(0, defaultColumnCount);
         typedArray.getDimensionPixelSize(1, 5);
         typedArray.recycle();
 
         // One padding per gap, with columnCount + 1 gaps: 3 columns with padding 10 take 40 off
         // the width.
-        int avaliableWidth = getResources().getDisplayMetrics().widthPixels - padding * (this.columnCount + 1);
-        int itemWidth = avaliableWidth / this.columnCount;
+        int availableWidth = getResources().getDisplayMetrics().widthPixels - padding * (this.columnCount + 1);
+        int itemWidth = availableWidth / this.columnCount;
         // Static, so other code reading GridConfig sees this width.
         GridConfig.itemWidth = itemWidth;
         this.itemWidth = itemWidth;

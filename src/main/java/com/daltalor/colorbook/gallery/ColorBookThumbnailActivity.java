@@ -10,11 +10,11 @@ import grid.GridConfig;
 public class ColorBookThumbnailActivity extends PickerActivity {
 
     @Override
-    public final void openGallery(int tag) {
+    public final void openGallery(int paintIndex) {
         Intent intent = new Intent();
         intent.setClass(ColorBookThumbnailActivity.this,
                 ColorBookGalleryActivity.class);
-        intent.putExtra("paint_index", tag);
+        intent.putExtra("paint_index", paintIndex);
         startActivity(intent);
 
     }

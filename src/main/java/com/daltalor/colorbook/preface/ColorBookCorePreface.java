@@ -35,8 +35,8 @@ public class ColorBookCorePreface extends Preface {
     public final void startPaintor(String aCanvasName) {
         // With a loaded interstitial and ads enabled, the painter is not started here.
         // InterstitialAdListener starts it on dismissal using pendingCanvasName.
-        if (adManager != null && AdSettings.isAdEnabled()) {
-            adManager.e(ColorBookCorePreface.this);
+        if (interstitialAd != null && AdSettings.isAdEnabled()) {
+            interstitialAd.e(ColorBookCorePreface.this);
         } else {
             Intent intent = new Intent();
             intent.setAction("New Paint");
@@ -95,24 +95,23 @@ public class ColorBookCorePreface extends Preface {
     }
     public final void loadInterstitial() {
         // Cleared first so startPaintor opens the painter directly until a new ad has loaded.
-        adManager = null;
-        e adLoadListener =
+        interstitialAd = null;
+        e adRequest =
                 new e(
                         new e.a_2()
                 );
 
-        a_2.b(this, adUnitId, adLoadListener, new b_2() {
+        a_2.b(this, adUnitId, adRequest, new b_2() {
             /**
              * The ad was loaded successfully.
              * @param newAd the loaded interstitial ad
              */
             @Override
             public final void k(Object newAd) {
-                a_2 interstitialAd = (a_2) newAd;
-                // Only a loaded ad becomes adManager. Its listener reloads after every show or
-                // failed show.
-                adManager = interstitialAd;
-                adManager.c(new InterstitialAdListener(ColorBookCorePreface.this));
+                // Only a loaded ad becomes interstitialAd. Its listener reloads after every show
+                // or failed show.
+                interstitialAd = (a_2) newAd;
+                interstitialAd.c(new InterstitialAdListener(ColorBookCorePreface.this));
             }
 
             /**
@@ -122,8 +121,9 @@ public class ColorBookCorePreface extends Preface {
             @Override
             public final void i(i_2 error){
                 Log.i("KaleidooPreface",error.b);
-                // No retry here. With adManager null, startPaintor launches the painter directly.
-                adManager = null;
+                // No retry here. With interstitialAd null, startPaintor launches the painter
+                // directly.
+                interstitialAd = null;
             }
         });
     }
@@ -131,9 +131,8 @@ public class ColorBookCorePreface extends Preface {
     @Override public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) { // 100 is from CanvasPickerActivity
-            String canvasName = data.getStringExtra("canvas_name");
             // Kept so the dismissal callback can open the same canvas after the ad.
-            pendingCanvasName = canvasName; // Save for ad dismiss
+            pendingCanvasName = data.getStringExtra("canvas_name"); // Save for ad dismiss
             startPaintor(pendingCanvasName);
         }
     }

@@ -9,8 +9,8 @@ import ads.AdManager;
 import settings.AdSettings;
 
 /**
- * Callbacks set on each loaded interstitial. Every end state clears adManager and requests a new
- * load.
+ * Callbacks set on each loaded interstitial. Every end state clears interstitialAd and requests a
+ * new load.
  */
 public final class InterstitialAdListener extends m_2 {
     public final ColorBookCorePreface owner;
@@ -34,14 +34,14 @@ public final class InterstitialAdListener extends m_2 {
     public final void j() {
         // Cleared before reloading so startPaintor falls back to direct launch until the next ad
         // arrives.
-        owner.adManager = null;
+        owner.interstitialAd = null;
 
         owner.loadInterstitial();
 
         // Open the canvas that was picked, as a dismissed ad does
-        String nameRet = owner.pendingCanvasName;
-        if (nameRet != null) {
-            owner.startPaintor(nameRet);
+        String canvasName = owner.pendingCanvasName;
+        if (canvasName != null) {
+            owner.startPaintor(canvasName);
         }
         Log.d("TAG", "The ad failed to show.");
     }
@@ -51,7 +51,7 @@ public final class InterstitialAdListener extends m_2 {
      */
     @Override
     public final void e() {
-        owner.adManager = null;
+        owner.interstitialAd = null;
         // Both cooldown stamps are taken at dismissal time.
         AdManager.nextAdTime = System.currentTimeMillis() + AdManager.adCooldownMillis;
 
@@ -61,10 +61,11 @@ public final class InterstitialAdListener extends m_2 {
         owner.loadInterstitial();
 
         // Open the canvas that was picked before the ad was shown
-        String nameRet = owner.pendingCanvasName;
-        // adManager was cleared above, so this opens the painter instead of going back to an ad.
-        if (nameRet != null) {
-            owner.startPaintor(nameRet);
+        String canvasName = owner.pendingCanvasName;
+        // interstitialAd was cleared above, so this opens the painter instead of going back to an
+        // ad.
+        if (canvasName != null) {
+            owner.startPaintor(canvasName);
         }
         Log.d("TAG", "The ad was dismissed.");
     }

@@ -74,7 +74,7 @@ public class PrincessPrefaceTest {
         assertEquals(View.VISIBLE, preface.findViewById(R.id.preface_button_gallery).getVisibility());
         assertEquals(View.GONE, preface.findViewById(R.id.preface_button_more_games).getVisibility());
         assertEquals(View.GONE, preface.findViewById(R.id.preface_button_rate).getVisibility());
-        assertNull(preface.adManager);
+        assertNull(preface.interstitialAd);
         // the README's start command runs this test: a picture of the window goes to target/
         View window = preface.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

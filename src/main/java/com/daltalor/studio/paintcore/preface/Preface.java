@@ -67,7 +67,7 @@ public class Preface extends Activity implements View.OnClickListener
     public boolean rated = false;
     public int moreGameClicks;
     public AppAdsAdapter adGridAdapter;
-    public a_2 adManager;
+    public a_2 interstitialAd;
 
     /**
      * Empty here; initAds calls it last, so an override can rely on adGrid and adGridAdapter
@@ -248,9 +248,9 @@ public class Preface extends Activity implements View.OnClickListener
 
         // Column count comes from the PaintingThumbnailGallery style, 3 if it sets none; only
         // index 0 is read.
-        TypedArray a = obtainStyledAttributes(R.style.PaintingThumbnailGallery, new int[]{ android.R.attr.numColumns, android.R.attr.padding });
-        GridConfig.columnCount = a.getInt(0, 3);
-        a.recycle();
+        TypedArray styledAttrs = obtainStyledAttributes(R.style.PaintingThumbnailGallery, new int[]{ android.R.attr.numColumns, android.R.attr.padding });
+        GridConfig.columnCount = styledAttrs.getInt(0, 3);
+        styledAttrs.recycle();
 
         initAnalyticsTag();
 
@@ -289,7 +289,7 @@ public class Preface extends Activity implements View.OnClickListener
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("current_app_index", index);
         editor.commit();
-        adManager = null;
+        interstitialAd = null;
         super.onDestroy();
     }
 
@@ -390,9 +390,9 @@ public class Preface extends Activity implements View.OnClickListener
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Only the key-down (action 0) of Back is handled here. Other keys go to super, which
+        // Only the key-down (ACTION_DOWN) of Back is handled here. Other keys go to super, which
         // tells whether it handled them.
-        if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == 0)
+        if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             // The rate prompt needs all of: "israted" not set, more than 15 minutes (900000 ms) of
             // painting session time, and the last ask over 10 minutes (600000 ms) ago.
