@@ -3,38 +3,38 @@ package app.gallery;
 import android.content.DialogInterface;
 
 /**
- * Positive button of the delete dialog. It removes gallery.currentIndex, which the menu click set
+ * Positive button of the delete dialog. It removes activity.currentIndex, which the menu click set
  * just before showing the dialog.
  */
 public final class DeleteListener implements DialogInterface.OnClickListener {
-    public final GalleryActivity gallery;
+    public final GalleryActivity activity;
 
-    public DeleteListener(GalleryActivity g) {
-        gallery = g;
+    public DeleteListener(GalleryActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Delete stuff
-        int index = gallery.currentIndex;
+        int index = activity.currentIndex;
 
         // The name is read and the files are deleted while the index still points at the entry.
-        gallery.store.deleteFiles(gallery.paintings.get(index).name);
+        activity.store.deleteFiles(activity.paintings.get(index).name);
 
-        gallery.paintings.remove(gallery.currentIndex);
-        if (gallery.paintings.size() == 0) {
+        activity.paintings.remove(activity.currentIndex);
+        if (activity.paintings.size() == 0) {
             // finish() does not return early; the steps below still run on the emptied list.
-            gallery.finish();
+            activity.finish();
         }
 
-        gallery.gallery.setAdapter(gallery.adapter);
+        activity.gallery.setAdapter(activity.adapter);
         // Keeps the selection in range. For example, deleting index 3 of 4 selects index 2.
-        if (gallery.currentIndex >= gallery.paintings.size()) {
-            gallery.currentIndex--;
+        if (activity.currentIndex >= activity.paintings.size()) {
+            activity.currentIndex--;
         }
-        gallery.gallery.setSelection(gallery.currentIndex);
+        activity.gallery.setSelection(activity.currentIndex);
 
-        gallery.updateTitle();
+        activity.updateTitle();
         dialog.dismiss();
     }
 }

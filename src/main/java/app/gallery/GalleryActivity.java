@@ -172,20 +172,19 @@ public class GalleryActivity extends Activity {
 
                         // Shares the full-size PNG, the same rootDir + name + ".png" path that
                         // PaintingAdapter decodes.
-                        String resizedPathString = store.rootDir + fileName + ".png";
-                        File resizedFile = new File(resizedPathString);
+                        String pngPath = store.rootDir + fileName + ".png";
+                        File pngFile = new File(pngPath);
                         try {
                             String packageName = getApplicationContext().getPackageName();
                             // This authority string has to match the authority declared for the
                             // FileProvider.
                             String fileProviderName = packageName + ".provider";
-                            Uri uri = FileProvider.a(GalleryActivity.this, fileProviderName).b(resizedFile);
+                            Uri uri = FileProvider.a(GalleryActivity.this, fileProviderName).b(pngFile);
 
                             onShareReady();
                             Intent shareIntent = new Intent();
                             shareIntent.setAction(Intent.ACTION_SEND);
-                            String type = "image/png";
-                            shareIntent.setType(type);
+                            shareIntent.setType("image/png");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             // Without this grant the receiving app cannot read the content URI.
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -303,8 +302,8 @@ public class GalleryActivity extends Activity {
         public ArrayList<PaintingEntry> paintings;
         public final Context context;
 
-        public PaintingAdapter(Context c) {
-            context = c;
+        public PaintingAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -377,8 +376,8 @@ public class GalleryActivity extends Activity {
 
         public final Activity activity;
 
-        public MenuAdapter(Activity a) {
-            activity = a;
+        public MenuAdapter(Activity activity) {
+            this.activity = activity;
         }
 
         @Override

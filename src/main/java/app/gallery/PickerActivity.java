@@ -57,9 +57,9 @@ public class PickerActivity extends Activity {
             openGallery(index);
         } else {
             // entries past the paintings open another app
-            int index2 = index - paintings.size();
+            int extraIndex = index - paintings.size();
             // For example, with 5 paintings, tag 6 uses extraItemIds[1].
-            int appId = PickerActivity.extraItemIds[index2];
+            int appId = PickerActivity.extraItemIds[extraIndex];
             AdConfig adConfig = new AdConfig();
             adConfig.openApp(this, appId);
         }
@@ -193,7 +193,7 @@ public class PickerActivity extends Activity {
         adapter.store = this.store;
         // Shares the extraItemIds array, so positions past the paintings match the lookup in
         // onClickThumbnail.
-        adapter.resourceIds = extraItemIds;
+        adapter.appIds = extraItemIds;
         adapter.paintings = paintings;
         adapter.itemWidth = thumbnailWidth;
         adapter.itemHeight = thumbnailHeight;

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 
 /**
  * Positions below paintings.size() show saved painting thumbnails. Later positions index into
- * resourceIds, so the item count is the sum of both.
+ * appIds, so the item count is the sum of both.
  */
 public final class ThumbnailAdapter extends RecyclerView.Adapter {
 
     public ArrayList<PaintingEntry> paintings;
-    public int[] resourceIds = new int[0];
+    public int[] appIds = new int[0];
     public ImageManager store;
     public int itemWidth;
     public int itemHeight;
@@ -64,10 +64,10 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
                 imageView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setPadding(40, 40, 40, 40);
-                // For example, with 5 paintings, position 7 uses resourceIds[2].
-                int index2 = thumbIndex - paintings.size();
-                int resourceId = resourceIds[index2];
-                int drawableId = new AdConfig().getAppIcon(resourceId);
+                // For example, with 5 paintings, position 7 uses appIds[2].
+                int extraIndex = thumbIndex - paintings.size();
+                int appId = appIds[extraIndex];
+                int drawableId = new AdConfig().getAppIcon(appId);
                 imageView.setImageResource(drawableId);
 
             }
@@ -84,8 +84,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
     public final int getItemCount()
     {
         // For example, 5 paintings plus 9 extra ids gives 14 items.
-        int num = paintings.size() + resourceIds.length;
-        return num;
+        return paintings.size() + appIds.length;
     }
 
     @Override
@@ -93,10 +92,9 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
     {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        int layout = R.layout.coloringpage_thumbnail;
         // The view is inflated without a parent, so onBindViewHolder sets the ImageView's layout
         // params itself.
-        FrameLayout view = (FrameLayout) inflater.inflate(layout, null);
+        FrameLayout view = (FrameLayout) inflater.inflate(R.layout.coloringpage_thumbnail, null);
         return new ThumbnailHolder(view);
     }
 

@@ -176,7 +176,7 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
 
         // Defaults: opaque black and alpha 255.
         currentColor = callingIntent.getIntExtra("current_color",
-                0xFF000000);
+                Color.BLACK);
         alpha = callingIntent.getIntExtra("current-alpha",
                 255);
         Color.colorToHSV(currentColor, hsv);

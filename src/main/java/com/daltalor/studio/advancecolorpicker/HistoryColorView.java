@@ -42,16 +42,16 @@ public class HistoryColorView extends View {
         if (viewWidth == 0) {
             viewWidth = getWidth();
             int viewHeight = getHeight();
-            int hGap = (int) (5.0F * density);
+            int gap = (int) (5.0F * density);
             columns = 8; // Set static 8 columns
             rows = 2;    // Set to 2 rows
-            // Example: width 400 and density 2 give hGap 10 and cellWidth (400 - 4 - 70) / 8 =
+            // Example: width 400 and density 2 give gap 10 and cellWidth (400 - 4 - 70) / 8 =
             // 40.75, so swatchSize is 40.
-            float cellWidth = (float)((this.viewWidth - padding * 2) - hGap * (columns - 1)) / columns;
+            float cellWidth = ((this.viewWidth - padding * 2) - gap * (columns - 1)) / columns;
             float cellHeight = cellWidth;
             // Drops to one row when two rows plus the gap exceed the height. With cellWidth 40.75
-            // and hGap 10, that needs a height of at least 93.5.
-            if (cellHeight * rows + hGap * (rows - 1) + padding > viewHeight) {
+            // and gap 10, that needs a height of at least 93.5.
+            if (cellHeight * rows + gap * (rows - 1) + padding > viewHeight) {
                 rows = 1;
             } else {
                 rows = 2;
@@ -65,19 +65,19 @@ public class HistoryColorView extends View {
             if (presetColors != null) {
                 for (ColorSwatch swatch : presetColors) {
                     // Wrap to next row if this one is full
-                    if ((currentLeft + (float)swatchSize) > this.viewWidth) {
+                    if ((currentLeft + swatchSize) > this.viewWidth) {
                         currentLeft = padding;
-                        currentTop += (float) swatchSize + (float) hGap;
+                        currentTop += (float) swatchSize + (float) gap;
                     }
 
                     // Set bounds
                     swatch.bounds.set(currentLeft,
                             currentTop,
-                            (float)swatchSize + currentLeft,
-                            (float)swatchSize + currentTop);
+                            swatchSize + currentLeft,
+                            swatchSize + currentTop);
 
                     // Move to the next position
-                    currentLeft += (float) swatchSize + (float) hGap;
+                    currentLeft += (float) swatchSize + (float) gap;
                     // Presets count toward the cell limit. With 2 presets and 16 cells, at most 14
                     // recent swatches get bounds.
                     index++;
@@ -88,18 +88,18 @@ public class HistoryColorView extends View {
             if (recentColors != null) {
                 for (ColorSwatch swatch : recentColors) {
                     // Wrap to next row if this one is full
-                    if ((currentLeft + (float)swatchSize) > this.viewWidth) {
+                    if ((currentLeft + swatchSize) > this.viewWidth) {
                         currentLeft = padding;
-                        currentTop += (float) swatchSize + (float) hGap;
+                        currentTop += (float) swatchSize + (float) gap;
                     }
 
                     swatch.bounds.set(currentLeft,
                             currentTop,
-                            (float)swatchSize + currentLeft,
-                            (float)swatchSize + currentTop);
+                            swatchSize + currentLeft,
+                            swatchSize + currentTop);
 
                     // Move to the next position
-                    currentLeft += (float) swatchSize + (float) hGap;
+                    currentLeft += (float) swatchSize + (float) gap;
                     index++;
 
                     // Stop once the grid is full
